@@ -1,0 +1,54 @@
+package com.belvebex.library.json.parser;
+
+import com.belvebex.library.json.JsonArray;
+import com.belvebex.library.json.JsonException;
+import com.belvebex.library.json.stream.JsonStreamReader;
+import com.belvebex.library.json.stream.JsonWriter;
+
+import java.io.IOException;
+import java.lang.reflect.Array;
+
+/**
+ * Reads a JSON array into a Java array of the token's raw array class.
+ */
+public final class ArrayTypeParser<T> extends TypeParser<T> {
+    private TypeToken<T> token;
+
+    public ArrayTypeParser(TypeToken<T> token) {
+        this.token = token;
+    }
+
+    /**
+     * Nested JSON arrays recurse with the component type, so int[][] builds inner int[] arrays.
+     * Other values are stored as-is. Array.set throws IllegalArgumentException when a value cannot
+     * be unwrapped or widened to the component type.
+     */
+    private T toArray(Class<?> token, JsonArray array) throws JsonException {
+        Class<?> componentType = token.getComponentType();
+
+        Object newArray = Array.newInstance(componentType, array.length());
+
+        for (int i = 0; i < array.length(); i++) {
+            Object value = array.get(i);
+            if (value instanceof JsonArray) {
+                Array.set(newArray, i, toArray(componentType, (JsonArray) value));
+            } else {
+                Array.set(newArray, i, value);
+            }
+        }
+
+        return (T) newArray;
+    }
+
+    @Override
+    public final T read(JsonStreamReader reader) throws JsonException {
+        // The whole JSON array is read before any conversion starts.
+        JsonArray array = JsonArrayParser.INSTANCE.readArray(reader);
+
+        return toArray(token.getRawType(), array);
+    }
+
+    @Override
+    public final void write(JsonWriter jsonWriter, T value) throws IOException {
+    }
+}
