@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 
+import com.belvebex.library.basis.gadget.MD5;
 import com.belvebex.library.bitmap.cache.DiskCacheEntry;
 import com.belvebex.library.bitmap.cache.DiskLruCache;
 import com.belvebex.library.bitmap.cache.DrawableEntry;
@@ -22,7 +23,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.Locale;
 
 public class BitmapCache {
@@ -32,23 +32,7 @@ public class BitmapCache {
 	 * 将url转换成md5字符串
 	 */
 	private static String md5(String string) {
-		byte[] hash;
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(string.getBytes());
-			hash = digest.digest();
-			StringBuilder hex = new StringBuilder();
-			for (int i = 0; i < hash.length; i++) {
-				String temp = Integer.toHexString(0xFF & hash[i]);
-				if (temp.length() == 1) {
-					hex.append('0');
-				}
-				hex.append(temp);
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			return String.valueOf(string.hashCode());
-		}
+		return MD5.encode(string);
 	}
 
 	/**

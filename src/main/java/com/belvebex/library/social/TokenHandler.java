@@ -3,6 +3,7 @@ package com.belvebex.library.social;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.belvebex.library.basis.gadget.FileSaveHandler;
 import com.belvebex.library.social.sina.weibo.SinaWeiboAccessToken;
 import com.belvebex.library.social.tencent.connect.TConnectAccessToken;
 import com.belvebex.library.social.tencent.weibo.TWeiboAccessToken;
@@ -11,9 +12,6 @@ import com.belvebex.library.social.utils.Base64;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -175,37 +173,7 @@ public final class TokenHandler {
 
       }
     } else {
-      File file = new File(mSavePath);
-      if (file.exists()) {
-        // An existing file is deleted first so the new object replaces the old content.
-        file.delete();
-      }
-      FileOutputStream fos = null;
-      ObjectOutputStream oos = null;
-      try {
-        fos = new FileOutputStream(file);
-        oos = new ObjectOutputStream(fos);
-        oos.writeObject(accessToken);
-      } catch (Exception e) {
-        // A failed write deletes the file, so a later read finds no token rather than partial
-        // data.
-        file.delete();
-      } finally {
-        if (fos != null) {
-          try {
-            fos.close();
-          } catch (IOException e) {
-            e.printStackTrace();
-          }
-        }
-        if (oos != null) {
-          try {
-            oos.close();
-          } catch (IOException e) {
-            e.printStackTrace();
-          }
-        }
-      }
+      FileSaveHandler.saveObject(mSavePath, accessToken);
     }
   }
 
@@ -235,31 +203,7 @@ public final class TokenHandler {
 
       }
     } else {
-      File file = new File(mSavePath);
-      FileInputStream fis = null;
-      ObjectInputStream ois = null;
-      try {
-        fis = new FileInputStream(file);
-        ois = new ObjectInputStream(fis);
-        accessToken = (AccessToken) ois.readObject();
-      } catch (Exception e) {
-
-      } finally {
-        if (fis != null) {
-          try {
-            fis.close();
-          } catch (Exception e) {
-
-          }
-        }
-        if (ois != null) {
-          try {
-            ois.close();
-          } catch (Exception e) {
-
-          }
-        }
-      }
+      accessToken = (AccessToken) FileSaveHandler.readObject(mSavePath);
     }
     return accessToken;
   }
@@ -279,8 +223,7 @@ public final class TokenHandler {
       editor.remove(type.getKey());
       editor.commit();
     } else {
-      File file = new File(mSavePath);
-      file.delete();
+      FileSaveHandler.removeObject(mSavePath);
     }
   }
 }
