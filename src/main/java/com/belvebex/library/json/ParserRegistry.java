@@ -87,7 +87,7 @@ public final class ParserRegistry {
             else if (Collection.class.isAssignableFrom(clazz))
                 parser = new CollectionParser(token);
             else if (Map.class.isAssignableFrom(clazz))
-                parser = new MapParser<>(token);
+                parser = new MapParser(token);
             else
                 parser = new ReflectiveTypeParser<>(token);
 

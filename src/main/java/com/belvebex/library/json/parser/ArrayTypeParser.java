@@ -2,6 +2,7 @@ package com.belvebex.library.json.parser;
 
 import com.belvebex.library.json.JsonArray;
 import com.belvebex.library.json.JsonException;
+import com.belvebex.library.json.ParserRegistry;
 import com.belvebex.library.json.stream.JsonStreamReader;
 import com.belvebex.library.json.stream.JsonWriter;
 
@@ -50,5 +51,16 @@ public final class ArrayTypeParser<T> extends TypeParser<T> {
 
     @Override
     public final void write(JsonWriter jsonWriter, T value) throws IOException {
+        if (value == null) {
+            jsonWriter.nullValue();
+            return;
+        }
+        // Elements are written by the component type, so int[][] writes inner int[] arrays.
+        TypeParser parser = ParserRegistry.getInstance().getParser(TypeToken.get(token.getRawType().getComponentType()));
+        jsonWriter.beginArray();
+        for (int i = 0; i < Array.getLength(value); i++) {
+            parser.write(jsonWriter, Array.get(value, i));
+        }
+        jsonWriter.endArray();
     }
 }

@@ -38,5 +38,6 @@ public final class EnumParser<T extends Enum<T>> extends TypeParser {
 
     @Override
     public final void write(JsonWriter jsonWriter, Object value) throws IOException {
+        jsonWriter.value(value == null ? null : constantToName.get(value));
     }
 }

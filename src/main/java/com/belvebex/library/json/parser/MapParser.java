@@ -36,8 +36,20 @@ public final class MapParser<K, V> extends TypeParser {
     }
 
     @Override
-    public final void write(JsonWriter jsonWriter, Object ignored) throws IOException {
-
+    public final void write(JsonWriter jsonWriter, Object value) throws IOException {
+        if (value == null) {
+            jsonWriter.nullValue();
+            return;
+        }
+        // Written in object form: each key as its text, which read turns back through the key parser.
+        Type[] keyAndValueTypes = GenericTypes.getMapKeyAndValueTypes(typeToken.getType(), typeToken.getRawType());
+        TypeParser valueParser = ParserRegistry.getInstance().getParser(TypeToken.get(keyAndValueTypes[1]));
+        jsonWriter.beginObject();
+        for (Map.Entry<K, V> entry : ((Map<K, V>) value).entrySet()) {
+            jsonWriter.name(String.valueOf(entry.getKey()));
+            valueParser.write(jsonWriter, entry.getValue());
+        }
+        jsonWriter.endObject();
     }
 
     @Override
@@ -52,7 +64,7 @@ public final class MapParser<K, V> extends TypeParser {
         }
         map = (Map<K, V>) constructor(this.typeToken);
         Type realType = this.typeToken.getType();
-        Type rawType = GenericTypes.getRawType(realType);
+        Type rawType = TypeToken.getRawType(realType);
         // Index 0 holds the key type and index 1 holds the value type.
         Type[] keyAndValueTypes = GenericTypes.getMapKeyAndValueTypes(realType, rawType);
         // Both parsers are looked up once per map, before any entry is read.
