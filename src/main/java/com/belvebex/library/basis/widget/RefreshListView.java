@@ -202,7 +202,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                     else if (mStartY < 0) mStartY = ev.getY();
                     if (mStartY >= 0) {
                         int pulled = (int) (ev.getY() - mStartY) / RATIO;
-                        setState(pulled >= mHeadHeight ? RELEASE_TO_REFRESH : pulled > 0 ? PULL_TO_REFRESH : DONE);
+                        int state = pulled >= mHeadHeight ? RELEASE_TO_REFRESH : pulled > 0 ? PULL_TO_REFRESH : DONE;
+                        if (state != mState) setState(state);
                         if (pulled > 0) setHeadTop(pulled - mHeadHeight);
                     }
                     break;
@@ -213,7 +214,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                         setState(REFRESHING);
                         if (mOnRefreshListener != null) mOnRefreshListener.onRefresh();
                         if (mOnPtrHttpListener != null) load(mInitPage, false);
-                    } else {
+                    } else if (mState != DONE) {
                         setState(DONE);
                     }
                     break;
