@@ -1,0 +1,28 @@
+// Stand-in for the Baidu map SDK's route: from a start to an end, with its length in metres.
+package com.baidu.mapapi.search;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class MKRoute {
+	private final GeoPoint start;
+	private final GeoPoint end;
+	private final int distance;
+
+	MKRoute(GeoPoint start, GeoPoint end, int distance) {
+		this.start = start;
+		this.end = end;
+		this.distance = distance;
+	}
+
+	public GeoPoint getStart() {
+		return start;
+	}
+
+	public GeoPoint getEnd() {
+		return end;
+	}
+
+	public int getDistance() {
+		return distance;
+	}
+}
