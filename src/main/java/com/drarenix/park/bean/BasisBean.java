@@ -8,7 +8,7 @@ import java.io.Serializable;
  * <p>
  * 描述: 服务器应答的外壳, 所有应答bean的父类
  * <p>
- * Every answer is one flat JSON object: {"status": 200, "info": "...", "data": ...} beside the
+ * Every answer is one flat JSON object: {"code": 200, "msg": "...", "data": ...} beside the
  * fields of the subclass. A status other than {@link #STATUS_SUCCESS} is a refusal, told by info.
  */
 public class BasisBean implements Serializable {
@@ -17,10 +17,10 @@ public class BasisBean implements Serializable {
 
 	public static final int STATUS_SUCCESS = 200;
 
-	@JsonName("status")
+	@JsonName("code")
 	private int statusCode;
 
-	@JsonName("info")
+	@JsonName("msg")
 	private String statusInfo;
 
 	/**

@@ -37,7 +37,7 @@ public class JsonTest {
 
 	@Test
 	public void parsesServerAnswerIntoBeans() throws Exception {
-		TypeListBean types = JSON.parseObject("{\"status\":\"200\",\"info\":\"ok\",\"data\":{\"a\":[1,true,null]},"
+		TypeListBean types = JSON.parseObject("{\"code\":\"200\",\"msg\":\"ok\",\"data\":{\"a\":[1,true,null]},"
 				+ "\"list\":[{\"id\":1,\"title\":\"Audi\",\"logo\":{\"x\":[1,{}]}},{\"id\":\"2\",\"title\":\"\\u5965\\u8fea \\\"A4\\\"\"}],"
 				+ "\"extra\":[{\"list\":null}]}", TypeListBean.class);
 		assertTrue(types.isSuccess());
@@ -47,17 +47,16 @@ public class JsonTest {
 		assertEquals("1", types.getList().get(0).getId());
 		assertEquals("奥迪 \"A4\"", types.getList().get(1).getTitle());
 
-		RegionItemBean refused = JSON.parseObject("{\"status\":401,\"info\":\"拒绝\"}", RegionItemBean.class);
+		RegionItemBean refused = JSON.parseObject("{\"code\":401,\"msg\":\"拒绝\"}", RegionItemBean.class);
 		assertEquals(401, refused.getStatusCode());
 		assertFalse(refused.isSuccess());
 		assertNull(refused.getId());
 
-		// A subclass field named like an envelope key leaves that key to the envelope.
-		AreaInfoBean area = JSON.parseObject("{\"status\":200,\"surplus_stop\":5,\"often\":\"1\",\"title\":null}", AreaInfoBean.class);
+		AreaInfoBean area = JSON.parseObject("{\"code\":200,\"status\":\"2\",\"surplus_stop\":5,\"often\":\"1\",\"title\":null}", AreaInfoBean.class);
 		assertTrue(area.isSuccess());
 		assertEquals("5", area.getLaveStop());
 		assertEquals("1", area.getIsFavorite());
-		assertNull(area.getStatus());
+		assertEquals("2", area.getStatus());
 	}
 
 	@Test
@@ -109,13 +108,13 @@ public class JsonTest {
 
 	@Test
 	public void keepsDefaultsAndRejectsMismatches() throws Exception {
-		RegionItemBean bean = JSON.parseObject("{\"status\":null,\"name\":\"x\"}", RegionItemBean.class);
+		RegionItemBean bean = JSON.parseObject("{\"code\":null,\"name\":\"x\"}", RegionItemBean.class);
 		assertEquals(0, bean.getStatusCode());
 		assertEquals("x", bean.getName());
 		assertNull(JSON.parseObject("null", TypeListBean.class));
 
-		String[] bad = {"", "{\"status\":1", "{\"status\" 1}", "{\"list\":[{} {}]}", "{\"info\":\"abc", "{\"info\":\"\\u12\"}", "{,}",
-				"{\"status\":1.5}", "{\"list\":\"abc\"}", "{\"list\":[\"abc\"]}", "{\"status\":{}}"};
+		String[] bad = {"", "{\"code\":1", "{\"code\" 1}", "{\"list\":[{} {}]}", "{\"msg\":\"abc", "{\"msg\":\"\\u12\"}", "{,}",
+				"{\"code\":1.5}", "{\"list\":\"abc\"}", "{\"list\":[\"abc\"]}", "{\"code\":{}}"};
 		for (String text : bad) {
 			try {
 				JSON.parseObject(text, TypeListBean.class);

@@ -28,8 +28,7 @@ public final class ReflectiveTypeParser<T> extends TypeParser<T> {
 
     public ReflectiveTypeParser(TypeToken<T> token) {
         this.token = token;
-        // Superclasses are read last and take a key that a subclass field also claims, so a bean's
-        // own field cannot hide a key of the class it extends (e.g. the answer envelope's status).
+        // Superclasses are read last: a key that a subclass field also claims goes to the superclass.
         for (Class<?> clazz = token.getRawType(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {
             for (Field field : clazz.getDeclaredFields()) {
                 if ((field.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0) {
