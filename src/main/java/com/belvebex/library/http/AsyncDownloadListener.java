@@ -23,7 +23,7 @@ final class AsyncDownloadListener implements ProgressListener {
 			long currentTime = SystemClock.uptimeMillis();
 			if (((currentTime - this.lastUpdateTime) > task.getRate()) || done) {
 				this.lastUpdateTime = currentTime;
-				task.publishProgress(taskId, totalSize, currentSize);
+				task.publishProgress(taskId, currentSize, totalSize);
 			}
 		}
 	}

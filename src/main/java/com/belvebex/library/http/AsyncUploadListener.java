@@ -23,7 +23,7 @@ final class AsyncUploadListener implements ProgressListener {
 			long currentTime = SystemClock.uptimeMillis();
 			if (((currentTime - this.lastUpdateTime) > task.getRate()) || done) {
 				this.lastUpdateTime = currentTime;
-				task.publishUploadProgress(taskId, totalSize, currentSize);
+				task.publishUploadProgress(taskId, currentSize, totalSize);
 			}
 		}
 	}

@@ -56,13 +56,13 @@ public final class HttpSyncTask {
 	
 	public final void publishProgress(int taskId, long totalSize, long currentSize) {
 		if (this.progressListener != null) {
-			this.progressListener.onProgress(taskId, totalSize, currentSize);
+			this.progressListener.onProgress(taskId, currentSize, totalSize);
 		}
 	}
 	
 	public final void publishUploadProgress(int taskId, long totalSize, long currentSize) {
 		if (this.progressListener != null) {
-			this.progressListener.onUploadProgress(taskId, totalSize, currentSize);
+			this.progressListener.onUploadProgress(taskId, currentSize, totalSize);
 		}
 	}
 	

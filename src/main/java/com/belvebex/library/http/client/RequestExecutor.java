@@ -6,6 +6,7 @@ import com.belvebex.library.http.HttpLog;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.net.UnknownHostException;
 
 import org.apache.http.Header;
@@ -25,6 +26,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -183,6 +185,8 @@ public class RequestExecutor {
 		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(connectionParams, schemeRegistry);
 		this.client = new DefaultHttpClient(cm, connectionParams);
+		// Routes through the JVM's proxy settings (http.proxyHost / http.proxyPort), direct when none.
+		this.client.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()));
 		// The same context goes to every execute and to the retry handler, which reads
 		// http.request_sent and http.request from it.
 		this.context = new SyncBasicHttpContext(new BasicHttpContext());
