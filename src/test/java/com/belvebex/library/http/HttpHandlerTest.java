@@ -48,7 +48,7 @@ public class HttpHandlerTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private LocalServer server;
-	private final HttpHandler http = new HttpHandler();
+	private final HttpHandler http = HttpHandler.create();
 
 	/** Records the callbacks, and whether any came off the main thread. */
 	static class Recorder extends OnProgressListener {
@@ -140,8 +140,8 @@ public class HttpHandlerTest {
 		headers.addHeader("X-Token", "t1");
 		Recorder get = new Recorder();
 		Recorder post = new Recorder();
-		http.httpGet(BASE + "/echo", params, headers, 7, get);
-		http.httpPost(BASE + "/echo", params, headers, 8, post);
+		http.httpGet(BASE + "/echo", params, headers, "UTF-8", 7, get);
+		http.httpPost(BASE + "/echo", params, headers, "UTF-8", 8, post);
 		MainLooper.runUntil(() -> get.done() && post.done());
 		assertEquals("GET plate=A+1  t1", get.result);
 		assertEquals("POST  plate=A+1 t1", post.result);
@@ -223,7 +223,7 @@ public class HttpHandlerTest {
 		params.put("plate_number", "\u4eacA12345");
 		params.put("plate_image", photo);
 		Recorder rec = new Recorder();
-		http.httpUpload(BASE + "/upload", params, 5, rec);
+		http.httpUpload(BASE + "/upload", params, null, "UTF-8", 5, rec);
 		MainLooper.runUntil(rec::done);
 		assertEquals("ok", rec.result);
 		assertTrue(type.get(), type.get().startsWith("multipart/form-data; boundary="));
