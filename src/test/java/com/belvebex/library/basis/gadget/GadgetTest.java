@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,5 +92,18 @@ public class GadgetTest {
 
 		FileSaveHandler.saveObject(file.getAbsolutePath(), new Object());
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void cacheFolderIsInternalUnlessExternalStorageIsMounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), false);
+		assertEquals(new File(context.getCacheDir(), "back"), FileDirHandler.getCacheDir(context, "back"));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = FileDirHandler.getCacheDir(context, "back");
+		assertEquals(new File(Environment.getExternalStorageDirectory(),
+				"Android/data/" + context.getPackageName() + "/cache/back"), dir);
+		assertTrue(dir.mkdirs());
 	}
 }
