@@ -20,10 +20,11 @@ class MemberModule extends Module {
 		});
 		on("member/forget_reset_password", r -> {
 			String phone = r.need("phone", "请输入手机号");
-			checkCode(r.get("PHPSESSID"), phone, r.need("phone_verify", "请输入验证码"), "forget");
 			Map<String, Object> user = state.find("users", "phone", phone);
 			check(user != null, "该手机号未注册");
-			user.put("password", r.need("password", "请输入密码"));
+			String password = r.need("password", "请输入密码");
+			checkCode(r.get("PHPSESSID"), phone, r.need("phone_verify", "请输入验证码"), "forget");
+			user.put("password", password);
 			return ok("密码已重置");
 		});
 		on("member/info", r -> view(user(r, "user_id")));
@@ -82,8 +83,8 @@ class MemberModule extends Module {
 	private Map<String, Object> register(Request r) {
 		String phone = r.need("phone", "请输入手机号");
 		String password = r.need("password", "请输入密码");
-		checkCode(r.get("PHPSESSID"), phone, r.need("phone_verify", "请输入验证码"), "");
 		check(state.find("users", "phone", phone) == null, "该手机号已注册");
+		checkCode(r.get("PHPSESSID"), phone, r.need("phone_verify", "请输入验证码"), "");
 		Map<String, Object> user = state.addUser(phone, password);
 		user.put("local_x", r.get("local_x"));
 		user.put("local_y", r.get("local_y"));

@@ -168,7 +168,7 @@ abstract class Module {
 	}
 
 	/** Changes the plate's balance by the amount and writes it to its money log (type "1" income, "2" expense). */
-	void book(Map<String, Object> plate, String type, double amount, String title, String content) {
+	void transfer(Map<String, Object> plate, String type, double amount, String title, String content) {
 		plate.put("surplus_money", dbl(plate.get("surplus_money")) + ("1".equals(type) ? amount : -amount));
 		state.add("money_log", map("plate_id", plate.get("id"), "type", type, "title", title, "content", content,
 				"money", money(amount), "create_time", String.valueOf(now())));

@@ -53,6 +53,10 @@ public class Server {
 		http.createContext("/", this::handle);
 		new MemberModule(this);
 		new CarModule(this);
+		new MoneyModule(this);
+		new OrderModule(this);
+		new AlipayModule(this);
+		new ParkingModule(this);
 		new ClientModule(this);
 		new MoreModule(this);
 	}
