@@ -59,6 +59,11 @@ public class Server {
 		new ParkingModule(this);
 		new ClientModule(this);
 		new MoreModule(this);
+		new StoreModule(this);
+		new ChatModule(this);
+		new OldCarModule(this);
+		new FeedbackModule(this);
+		new DaijiaModule(this);
 	}
 
 	public void start() {
