@@ -46,7 +46,7 @@ public class State {
 					@SuppressWarnings("unchecked")
 					List<Map<String, Object>> rows = (List<Map<String, Object>>) entry.getValue();
 					tables.put(entry.getKey(), rows);
-				} else {
+				} else if (entry.getValue() instanceof Map) {
 					tables.put(entry.getKey(), new ArrayList<>(List.of(cast(entry.getValue()))));
 				}
 			}
