@@ -40,13 +40,13 @@ abstract class Module {
 	/** A success answer with its message and keys. */
 	static Map<String, Object> ok(String info, Object... keysAndValues) {
 		Map<String, Object> map = map(keysAndValues);
-		map.put("info", info);
+		map.put("msg", info);
 		return map;
 	}
 
 	/** A success answer: the row's keys with a message. */
 	static Map<String, Object> ok(String info, Map<String, Object> row) {
-		row.put("info", info);
+		row.put("msg", info);
 		return row;
 	}
 

@@ -35,7 +35,7 @@ class OldCarModule extends Module {
 		on("old_car/get_old_car_list", r -> {
 			String city = r.get("city_id");
 			if (city == null && r.get("map_city_id") != null) {
-				Map<String, Object> region = state.find("regions", "code", r.get("map_city_id"));
+				Map<String, Object> region = state.find("regions", "city_code", r.get("map_city_id"));
 				city = region == null ? "" : (String) region.get("id");
 			}
 			String keyword = r.get("keyword") == null ? "" : r.get("keyword");

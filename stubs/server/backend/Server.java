@@ -19,7 +19,7 @@ import java.util.Map;
  * Stand-in for the app's backend server (not the real one): answers
  * {@code http://<any host>/api.php/<Module>/<action>} on 127.0.0.1, reached through the HTTP proxy
  * setting, and serves the images under {@code /Public/}. Each answer is one flat JSON object:
- * {@code "status"} (200 = success, else a refusal), {@code "info"}, {@code "data"} beside the keys of
+ * {@code "code"} (200 = success, else a refusal), {@code "msg"}, {@code "data"} beside the keys of
  * the bean the app reads. Every module class registers its actions here; the {@link State} holds
  * all data. Tests reach it through {@code support.Backend}.
  */
@@ -33,7 +33,7 @@ public class Server {
 		Map<String, Object> answer(Request request);
 	}
 
-	/** A refusal, answered as {"status": status, "info": info}. */
+	/** A refusal, answered as {"code": status, "msg": info}. */
 	public static class Refusal extends RuntimeException {
 		final int status;
 
@@ -158,16 +158,16 @@ public class Server {
 				Map<String, Object> answer = new LinkedHashMap<>();
 				if (action == null) {
 					code = 404;
-					answer.put("info", "no such action: " + path);
+					answer.put("msg", "no such action: " + path);
 				} else {
 					synchronized (state) {
 						try {
-							answer.put("status", 200);
-							answer.put("info", "操作成功");
+							answer.put("code", 200);
+							answer.put("msg", "操作成功");
 							answer.putAll(action.answer(request));
 						} catch (Refusal e) {
-							answer.put("status", e.status);
-							answer.put("info", e.getMessage());
+							answer.put("code", e.status);
+							answer.put("msg", e.getMessage());
 						}
 					}
 				}

@@ -19,10 +19,6 @@ public class UpdateBean extends BasisBean {
     @JsonName("version_name")
     private String versionName;
 
-    /**
-     * Read from "version_info": "info" is the envelope's message.
-     */
-    @JsonName("version_info")
     private String info;
 
     public String getVersion() {

@@ -92,6 +92,10 @@ public class UsedDetailsBean extends BasisBean implements Serializable {
     @JsonName("retail_count")
     private int retailCount;
 
+    /**
+     * Read from "serial_code": "code" is the envelope's status.
+     */
+    @JsonName("serial_code")
     private String code;
 
     public String getId() {
