@@ -6,7 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the backend stand-in: {@code parking/*}, parking areas near a point, favourites and
+ * Part of the backend stand-in: {@code parking/*}, parking areas near a point (get_list also
+ * takes an optional keyword, found in the name or address, as the store lists do), favourites and
  * bookings. A booking needs a plate whose balance covers an hour of the area's price (else status
  * 201); a free one (book_type 1) lapses after 10 minutes and costs nothing, a fixed one (2) is
  * charged per hour begun when it is cancelled. Active bookings take places from the area.
@@ -19,9 +20,10 @@ class ParkingModule extends Module {
 	ParkingModule(Server server) {
 		super(server);
 		on("parking/get_list", r -> {
+			String keyword = r.get("keyword") == null ? "" : r.get("keyword").trim();
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Map<String, Object> area : nearest(state.table("areas"), r.dbl("local_x"), r.dbl("local_y"))) {
-				if (dbl(area.get("distance")) <= NEAR) {
+				if (dbl(area.get("distance")) <= NEAR && (text(area.get("title")) + area.get("address")).contains(keyword)) {
 					list.add(view(area, r.get("user_id")));
 				}
 			}
