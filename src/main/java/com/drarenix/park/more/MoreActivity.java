@@ -37,6 +37,7 @@ public class MoreActivity extends BasisActivity implements View.OnClickListener 
 		findViewById(R.id.ll_share).setOnClickListener(this);
 		findViewById(R.id.ll_update).setOnClickListener(this);
 		mTVVersion = (TextView) findViewById(R.id.tv_version);
+		findViewById(R.id.ll_change).setOnClickListener(this);
 		findViewById(R.id.ll_about).setOnClickListener(this);
 		findViewById(R.id.iv_call).setOnClickListener(this);
 	}
@@ -71,6 +72,9 @@ public class MoreActivity extends BasisActivity implements View.OnClickListener 
 			httpParams.put("from", "android");
 			String url2 = "http://www.parking.example:80/api.php/more/get_new_version";
 			httpPost(url2, httpParams, UpdateBean.class, HTTP_UPDATE);
+			break;
+		case R.id.ll_change:
+			startActivity(new Intent(this, ReplaceActivity.class));
 			break;
 		case R.id.ll_about:
 			Intent leftIntent = new Intent(this, AboutActivity.class);

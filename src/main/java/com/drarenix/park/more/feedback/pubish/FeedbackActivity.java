@@ -56,6 +56,7 @@ public class FeedbackActivity extends BasisActivity implements View.OnClickListe
 
 	@Override
 	public void httpSuccess(int what, Object obj) {
+		setResult(RESULT_OK);
 		new AlertDialog(this, "您的意见已收到，我们将尽快处理，感谢您的反馈与支持。", new AlertSelectDialog.OnSelectedListener() {
 			@Override
 			public void onDefine() {
