@@ -78,8 +78,11 @@ public abstract class BasisActivity extends HttpActivity {
 	 */
 	@Override
 	public Object httpHandleResult(String result, Class<?> clazz) {
+		if (clazz == null) {
+			clazz = BasisBean.class;
+		}
 		try {
-			return JSON.parseObject(result, clazz == null ? BasisBean.class : clazz);
+			return JSON.parseObject(result, clazz);
 		} catch (Exception e) {
 			return null;
 		}

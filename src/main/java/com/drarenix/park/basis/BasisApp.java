@@ -69,14 +69,14 @@ public class BasisApp extends Application {
 	 * 绑定推送别名
 	 */
 	public void setPushAlias(String alias) {
-		JPushInterface.setAlias(this, alias, null);
+		JPushInterface.setAlias(this, alias);
 	}
 
 	/**
 	 * 清除推送别名
 	 */
 	public void clearPushAlias() {
-		JPushInterface.setAlias(this, "", null);
+		JPushInterface.setAlias(this, "");
 	}
 
 	/**

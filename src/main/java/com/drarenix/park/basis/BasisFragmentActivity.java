@@ -1,8 +1,5 @@
 package com.drarenix.park.basis;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,43 +11,9 @@ import com.drarenix.park.R;
 import com.drarenix.park.bean.BasisBean;
 
 /**
- * 应用的 FragmentActivity 基类：顶栏、应答解析与分发、切换 Fragment
+ * 应用的 FragmentActivity 基类：顶栏、应答解析与分发
  */
 public abstract class BasisFragmentActivity extends HttpFragmentActivity {
-
-	protected FragmentManager mFManager;
-	private int mFragmentViewId;
-	private BasisFragment mCurrentFragment;
-
-	@Override
-	public void initConfig(Bundle savedInstanceState) {
-		super.initConfig(savedInstanceState);
-		mFManager = getSupportFragmentManager();
-	}
-
-	/**
-	 * changeFragment 所用的容器
-	 */
-	public void setFragmentViewId(int fragmentViewId) {
-		mFragmentViewId = fragmentViewId;
-	}
-
-	/**
-	 * 显示 fragment，隐藏当前的；每个实例只添加一次，之后只显示或隐藏
-	 */
-	public void changeFragment(BasisFragment fragment) {
-		FragmentTransaction transaction = mFManager.beginTransaction();
-		if (mCurrentFragment != null && mCurrentFragment != fragment) {
-			transaction.hide(mCurrentFragment);
-		}
-		if (fragment.isAdded()) {
-			transaction.show(fragment);
-		} else {
-			transaction.add(mFragmentViewId, fragment);
-		}
-		transaction.commit();
-		mCurrentFragment = fragment;
-	}
 
 	@Override
 	protected void onTitleChanged(CharSequence title, int color) {
@@ -81,8 +44,11 @@ public abstract class BasisFragmentActivity extends HttpFragmentActivity {
 
 	@Override
 	public Object httpHandleResult(String result, Class<?> clazz) {
+		if (clazz == null) {
+			clazz = BasisBean.class;
+		}
 		try {
-			return JSON.parseObject(result, clazz == null ? BasisBean.class : clazz);
+			return JSON.parseObject(result, clazz);
 		} catch (Exception e) {
 			return null;
 		}
