@@ -14,6 +14,7 @@ import com.belvebex.library.basis.gadget.FileDirHandler;
 import com.drarenix.park.R;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Photo by camera or from the album, cropped, delivered as a new file for each photo. The host
@@ -68,7 +69,11 @@ public class CameraDialog extends Dialog implements View.OnClickListener {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		mFilePath = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
+		try {
+			mFilePath = File.createTempFile("photo_", ".jpg", dir);
+		} catch (IOException e) {
+			return; // no storage for the photo
+		}
 		Uri uri = Uri.fromFile(mFilePath);
 		if (v.getId() == R.id.ll_camera) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
