@@ -1,5 +1,7 @@
 package com.drarenix.park.basis;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -43,34 +45,21 @@ public abstract class BasisActivity extends HttpActivity {
 	@Override
 	protected void onTitleChanged(CharSequence title, int color) {
 		super.onTitleChanged(title, color);
-		TextView tvTitle = (TextView) findViewById(R.id.tv_topbar_title);
-		if (tvTitle != null) {
-			tvTitle.setText(title);
-		}
+		showTitle(this, title);
 	}
 
 	/**
 	 * 显示返回键，点击关闭当前页
 	 */
 	public void showLeftBack() {
-		View back = findViewById(R.id.iv_topbar_left);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showLeftBack(this);
 	}
 
 	/**
 	 * 显示右侧按钮
 	 */
 	public void showRight(int resId, View.OnClickListener listener) {
-		ImageView right = (ImageView) findViewById(R.id.iv_topbar_right);
-		right.setImageResource(resId);
-		right.setVisibility(View.VISIBLE);
-		right.setOnClickListener(listener);
+		showRight(this, resId, listener);
 	}
 
 	/**
@@ -78,6 +67,55 @@ public abstract class BasisActivity extends HttpActivity {
 	 */
 	@Override
 	public Object httpHandleResult(String result, Class<?> clazz) {
+		return parse(result, clazz);
+	}
+
+	/**
+	 * 成功的应答交给 httpSuccess，其余 (含服务器拒绝的应答) 交给 httpFailure
+	 */
+	@Override
+	public boolean httpResult(int what, Object obj) {
+		if (isSuccess(obj)) {
+			httpSuccess(what, obj);
+		} else {
+			httpFailure(what, obj);
+		}
+		return true;
+	}
+
+	@Override
+	public void httpFailure(int what, Object obj) {
+		tell(this, obj);
+	}
+
+	// shared by BasisFragmentActivity and BasisFragment
+
+	static void showTitle(Activity activity, CharSequence title) {
+		TextView tvTitle = (TextView) activity.findViewById(R.id.tv_topbar_title);
+		if (tvTitle != null) {
+			tvTitle.setText(title);
+		}
+	}
+
+	static void showLeftBack(final Activity activity) {
+		View back = activity.findViewById(R.id.iv_topbar_left);
+		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		});
+	}
+
+	static void showRight(Activity activity, int resId, View.OnClickListener listener) {
+		ImageView right = (ImageView) activity.findViewById(R.id.iv_topbar_right);
+		right.setImageResource(resId);
+		right.setVisibility(View.VISIBLE);
+		right.setOnClickListener(listener);
+	}
+
+	static Object parse(String result, Class<?> clazz) {
 		if (clazz == null) {
 			clazz = BasisBean.class;
 		}
@@ -88,21 +126,14 @@ public abstract class BasisActivity extends HttpActivity {
 		}
 	}
 
-	/**
-	 * 成功的应答交给 httpSuccess，其余 (含服务器拒绝的应答) 交给 httpFailure
-	 */
-	@Override
-	public boolean httpResult(int what, Object obj) {
-		if (obj instanceof BasisBean && ((BasisBean) obj).isSuccess()) {
-			httpSuccess(what, obj);
-		} else {
-			httpFailure(what, obj);
-		}
-		return true;
+	static boolean isSuccess(Object obj) {
+		return obj instanceof BasisBean && ((BasisBean) obj).isSuccess();
 	}
 
-	@Override
-	public void httpFailure(int what, Object obj) {
-		Toast.makeText(this, obj == null ? "数据解析错误" : ((BasisBean) obj).getStatusInfo(), Toast.LENGTH_SHORT).show();
+	/**
+	 * 提示服务器拒绝的原因
+	 */
+	static void tell(Context context, Object obj) {
+		Toast.makeText(context, obj == null ? "数据解析错误" : ((BasisBean) obj).getStatusInfo(), Toast.LENGTH_SHORT).show();
 	}
 }
