@@ -44,7 +44,7 @@ public class StartTest {
 
 		Intent intro = Screens.next(loading);
 		assertEquals(GuideActivity.class.getName(), intro.getComponent().getClassName());
-		assertTrue(loading.isFinishing());
+		MainLooper.runUntil(loading::isFinishing); // on the timer's thread, right after the start
 		assertNull("the server has no newer version", ShadowDialog.getLatestDialog());
 
 		Activity guide = Screens.start(intro);
