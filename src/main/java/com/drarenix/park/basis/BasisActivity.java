@@ -27,6 +27,7 @@ public abstract class BasisActivity extends HttpActivity {
 	public void initConfig(Bundle savedInstanceState) {
 		super.initConfig(savedInstanceState);
 		mSharedHandler = new SharedHandler(this, "background");
+		setBackground();
 	}
 
 	/**
