@@ -1,10 +1,9 @@
 package com.belvebex.library.social.tencent.connect.api;
 
 import com.belvebex.library.core.OnProgressListener;
+import com.belvebex.library.http.HttpAsyncTask;
 import com.belvebex.library.http.HttpHandler;
 import com.belvebex.library.http.HttpParams;
-import com.belvebex.library.http.task.HttpTask;
-import com.belvebex.library.http.task.OnUploadListener;
 import com.belvebex.library.social.tencent.connect.TConnectAccessToken;
 
 public abstract class TConnectAPI
@@ -14,8 +13,8 @@ public abstract class TConnectAPI
 	public static final String UPLOAD = "UPLOAD";
 	public static final String API_SERVER = "https://graph.qq.com/user";
 	
-	HttpHandler mHttpHandler = HttpHandler.getInstance();
-	HttpTask task;
+	HttpHandler mHttpHandler = HttpHandler.create();
+	HttpAsyncTask task;
 	private TConnectAccessToken mAccessToken;
     
 	public TConnectAPI(TConnectAccessToken mAccessToken)
@@ -24,11 +23,6 @@ public abstract class TConnectAPI
 	}
     
     protected final void httpRequest(String url, HttpParams httpParams, String httpMethod, int what, OnProgressListener onProgressListener)
-    {
-    	httpRequest(url, httpParams, httpMethod, what, onProgressListener, null);
-    }
-    
-    protected final void httpRequest(String url, HttpParams httpParams, String httpMethod, int what, OnProgressListener onProgressListener, OnUploadListener onUploadListener)
     {
         if (httpParams == null)
         {
@@ -49,7 +43,7 @@ public abstract class TConnectAPI
         }
         else if (httpMethod.equals(UPLOAD))
         {
-        	task = mHttpHandler.httpUpload(url, httpParams, what, onProgressListener, onUploadListener);
+        	task = mHttpHandler.httpUpload(url, httpParams, what, onProgressListener);
         }
     }
     

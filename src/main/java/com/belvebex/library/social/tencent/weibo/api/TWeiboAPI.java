@@ -1,10 +1,9 @@
 package com.belvebex.library.social.tencent.weibo.api;
 
 import com.belvebex.library.core.OnProgressListener;
+import com.belvebex.library.http.HttpAsyncTask;
 import com.belvebex.library.http.HttpHandler;
 import com.belvebex.library.http.HttpParams;
-import com.belvebex.library.http.task.HttpTask;
-import com.belvebex.library.http.task.OnUploadListener;
 import com.belvebex.library.social.tencent.weibo.TWeiboAccessToken;
 import com.belvebex.library.social.utils.OtherUtils;
 
@@ -24,17 +23,12 @@ public abstract class  TWeiboAPI {
 	public static final String API_SERVER = "https://open.t.qq.com/api";
 	
 	public TWeiboAPI(TWeiboAccessToken accessToken) {
-		mHttpHandler = HttpHandler.getInstance();
+		mHttpHandler = HttpHandler.create();
 		mAccessToken = accessToken;
 	}
 
 	protected void httpRequest(String url, HttpParams httpParams, String httpMethod, int what,
 			OnProgressListener onProgressListener) {
-		httpRequest(url, httpParams, httpMethod, what, onProgressListener, null);
-	}
-	
-	protected void httpRequest(String url, HttpParams httpParams, String httpMethod, int what,
-			OnProgressListener onProgressListener, OnUploadListener onUploadListener) {
 		// A null params object is replaced so that the fixed fields below can always be added.
 		if(httpParams == null)
 			httpParams = new HttpParams();
@@ -49,15 +43,15 @@ public abstract class  TWeiboAPI {
 		// The method string must equal one of the three constants. Any other value sends nothing
 		// and reports nothing, and a null value throws.
 		if(httpMethod.equals(POST))
-			mHttpHandler.httpPost(url, httpParams, what, onProgressListener);
+			task = mHttpHandler.httpPost(url, httpParams, what, onProgressListener);
 		else if(httpMethod.equals(GET))
-			mHttpHandler.httpGet(url, httpParams, what, onProgressListener);
+			task = mHttpHandler.httpGet(url, httpParams, what, onProgressListener);
 		else if(httpMethod.equals(UPLOAD))
-			mHttpHandler.httpUpload(url, httpParams, what, onProgressListener, onUploadListener);
+			task = mHttpHandler.httpUpload(url, httpParams, what, onProgressListener);
 	}
 
 
-	HttpTask task;
+	HttpAsyncTask task;
 	public final void abort() {
 		if(task != null)
 			task.cancel(true);

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.belvebex.library.core.OnProgressListener;
 import com.belvebex.library.http.HttpParams;
-import com.belvebex.library.http.task.OnUploadListener;
 import com.belvebex.library.social.tencent.weibo.TWeiboAccessToken;
 
 import java.io.File;
@@ -44,8 +43,7 @@ public final class TWeiboSharedAPI extends TWeiboAPI {
 	}
 	
 	public void addPic(String content, String pic, String longitude, String latitude, int syncflag, int compatibleflag,
-			int what, OnProgressListener onProgressListener,
-			OnUploadListener onUploadListener) {
+			int what, OnProgressListener onProgressListener) {
 		HttpParams httpParams = new HttpParams();
 		httpParams.put("scope", "all");
 		// Empty or null content is replaced by a fixed hashtag, so a picture post always carries
@@ -61,9 +59,9 @@ public final class TWeiboSharedAPI extends TWeiboAPI {
 		httpParams.put("syncflag", syncflag);
 		httpParams.put("compatibleflag", compatibleflag);
 		
-		// UPLOAD routes this through httpUpload. This is the only call that passes the upload
-		// listener on.
-		httpRequest(API_SERVER + "/t/add_pic", httpParams, UPLOAD, what, onProgressListener, onUploadListener);
+		// UPLOAD routes this through httpUpload, whose upload progress reaches
+		// onProgressListener.onUploadProgress.
+		httpRequest(API_SERVER + "/t/add_pic", httpParams, UPLOAD, what, onProgressListener);
 	}
 	
 	public void addMulti(String content, String pic_url, String video_url, String music_url, String music_title,
