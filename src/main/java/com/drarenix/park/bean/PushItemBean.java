@@ -2,11 +2,13 @@ package com.drarenix.park.bean;
 
 import com.belvebex.library.json.annotation.JsonName;
 
+import java.io.Serializable;
+
 /**
  * <p>
  * 描述: 消息
  */
-public class PushItemBean {
+public class PushItemBean implements Serializable {
 
     /**
      * 1 position, 2 news, 6 order notice, else a notice.

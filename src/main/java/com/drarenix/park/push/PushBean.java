@@ -1,61 +1,13 @@
 package com.drarenix.park.push;
 
-import com.belvebex.library.json.annotation.JsonName;
-
-import java.io.Serializable;
+import com.drarenix.park.bean.PushItemBean;
 
 /**
- * 推送消息 (JPush 附加字段)，键同 PushItemBean
+ * 推送消息 (JPush 附加字段)：键同消息列表项，另有定位页查到的地址
  */
-public class PushBean implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-
-	/**
-	 * 1 位置，2 资讯，3 在另一台手机登录，其他 显示标题
-	 */
-	private int type;
-
-	@JsonName("news_id")
-	private String newsId;
-
-	private String title;
-
-	@JsonName("local_x")
-	private String localX;
-
-	@JsonName("local_y")
-	private String localY;
+public class PushBean extends PushItemBean {
 
 	private String addr;
-
-	public int getType() {
-		return type;
-	}
-
-	public String getNewsId() {
-		return newsId;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getLocalX() {
-		return localX;
-	}
-
-	public void setLocalX(String localX) {
-		this.localX = localX;
-	}
-
-	public String getLocalY() {
-		return localY;
-	}
-
-	public void setLocalY(String localY) {
-		this.localY = localY;
-	}
 
 	public String getAddr() {
 		return addr;
