@@ -106,7 +106,7 @@ public class State {
 
 	Map<String, Object> addUser(String phone, String password) {
 		return add("users", Module.map("phone", phone, "password", password, "nickname", "", "head_image", "",
-				"cert_image", "", "cert_number", "", "session_id", Module.token(), "random_string", Module.token(),
+				"cert_number", "", "session_id", Module.token(), "random_string", Module.token(),
 				"new_position", "0", "new_message", "0", "new_chat", "0", "new_retail", "0"));
 	}
 
