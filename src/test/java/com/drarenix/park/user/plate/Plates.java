@@ -1,25 +1,20 @@
 package com.drarenix.park.user.plate;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ListView;
 
 import com.drarenix.park.R;
 import com.drarenix.park.basis.BasisApp;
 import com.drarenix.park.bean.LoginBean;
 import com.drarenix.park.user.plate.manager.PlateManageActivity;
-import com.drarenix.park.widget.AlertListDialog;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 import support.MainLooper;
 import support.Screens;
 
-/** The plate tests' steps: a signed-in user, the plate list, its dialogs. */
+/** The plate tests' steps: a signed-in user, the plate list and its rows' screens. */
 public final class Plates {
 
 	private Plates() {
@@ -47,19 +42,5 @@ public final class Plates {
 		ListView list = (ListView) manage.findViewById(R.id.listview);
 		list.getAdapter().getView(0, null, list).findViewById(button).performClick();
 		return Screens.start(Screens.next(manage));
-	}
-
-	/** The dialog of that type, once it shows. */
-	public static Dialog dialog(Class<? extends Dialog> type) {
-		MainLooper.runUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Taps the field and the item at that position of the list dialog it opens. */
-	public static void pick(Activity screen, int field, int position) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		screen.findViewById(field).performClick();
-		MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertListDialog);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(position);
 	}
 }

@@ -1,15 +1,15 @@
 package com.drarenix.park.user.plate.manager;
 
-import static com.drarenix.park.user.plate.Plates.dialog;
 import static com.drarenix.park.user.plate.Plates.list;
 import static com.drarenix.park.user.plate.Plates.open;
-import static com.drarenix.park.user.plate.Plates.pick;
 import static com.drarenix.park.user.plate.Plates.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Dialogs.pick;
+import static support.Dialogs.shown;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -67,7 +67,7 @@ public class PlateManageTest {
 	@Test
 	public void addAPlateFromTheCatalogueAndItShowsInTheList() throws Exception {
 		PlateManageActivity manage = Robolectric.buildActivity(PlateManageActivity.class).setup().get();
-		dialog(AlertSelectDialog.class).findViewById(R.id.btn_ok).performClick();
+		shown(AlertSelectDialog.class).findViewById(R.id.btn_ok).performClick();
 		Intent add = Screens.next(manage);
 		assertTrue(add.getBooleanExtra("isMustDefault", false));
 
@@ -105,7 +105,7 @@ public class PlateManageTest {
 		((EditText) screen.findViewById(R.id.edit_plate)).setText("12345");
 		screen.findViewById(R.id.btn_save).performClick();
 
-		Dialog refused = dialog(AlertSelectDialog.class);
+		Dialog refused = shown(AlertSelectDialog.class);
 		assertTrue(((TextView) refused.findViewById(R.id.tv_content)).getText().toString().contains("已被绑定"));
 		assertFalse(screen.isFinishing());
 		synchronized (server.state()) {
@@ -140,7 +140,7 @@ public class PlateManageTest {
 		row(manage, 1).findViewById(R.id.edit).performClick();
 		screen = (PlateEditActivity) Screens.start(Screens.next(manage));
 		screen.findViewById(R.id.btn_delete).performClick();
-		dialog(AlertSelectDialog.class).findViewById(R.id.btn_ok).performClick();
+		shown(AlertSelectDialog.class).findViewById(R.id.btn_ok).performClick();
 		MainLooper.runUntil(screen::isFinishing);
 		assertNull(plate("京C22222"));
 	}
@@ -150,7 +150,7 @@ public class PlateManageTest {
 		server.addPlate(userId, "京D11111", 50);
 		PlateEditActivity screen = (PlateEditActivity) open(R.id.edit);
 		screen.findViewById(R.id.btn_delete).performClick();
-		dialog(AlertDialog.class).findViewById(R.id.btn_ok).performClick();
+		shown(AlertDialog.class).findViewById(R.id.btn_ok).performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals(userId, plate("京D11111").get("user_id"));
 	}

@@ -1,12 +1,12 @@
 package com.drarenix.park.user.plate.pay;
 
-import static com.drarenix.park.user.plate.Plates.dialog;
 import static com.drarenix.park.user.plate.Plates.open;
 import static com.drarenix.park.user.plate.Plates.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Dialogs.shown;
 
 import android.app.Activity;
 import android.widget.Button;
@@ -136,7 +136,7 @@ public class PlatePayTest {
 	@Test
 	public void aRefundAsksForTheIdCardFirst() throws Exception {
 		Activity screen = open(R.id.refund);
-		dialog(AlertSelectDialog.class).findViewById(R.id.btn_cancel).performClick();
+		shown(AlertSelectDialog.class).findViewById(R.id.btn_cancel).performClick();
 		assertTrue(screen.isFinishing());
 	}
 }
