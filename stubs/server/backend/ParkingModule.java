@@ -10,7 +10,8 @@ import java.util.Map;
  * takes an optional keyword, found in the name or address, as the store lists do), favourites and
  * bookings. A booking needs a plate whose balance covers an hour of the area's price (else status
  * 201); a free one (book_type 1) lapses after 10 minutes and costs nothing, a fixed one (2) is
- * charged per hour begun when it is cancelled. Active bookings take places from the area.
+ * charged per hour begun when it is cancelled. Active bookings take places from the area; a user
+ * books an area once at a time. get_book_list lists the user's running fixed (timed) bookings.
  */
 class ParkingModule extends Module {
 
@@ -64,7 +65,7 @@ class ParkingModule extends Module {
 			Map<String, Object> area = area(r);
 			check(area != null, "停车场不存在");
 			check(!"2".equals(area.get("is_book")) && dbl(area.get("surplus_stop")) >= 0, "该停车场暂不支持预约");
-			check(booking(r.get("user_id"), null) == null, "您已有一个预约，请先取消");
+			check(booking(r.get("user_id"), area.get("id")) == null, "您已预约该停车场，请先取消");
 			check(dbl(view(area, null).get("surplus_stop")) > 0, "车位已满");
 			if (dbl(plate.get("surplus_money")) < dbl(area.get("price"))) {
 				throw new Server.Refusal(201, "账户余额不足");
@@ -94,7 +95,7 @@ class ParkingModule extends Module {
 		on("parking/get_book_list", r -> {
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Map<String, Object> book : active()) {
-				if (book.get("user_id").equals(r.get("user_id"))) {
+				if (book.get("user_id").equals(r.get("user_id")) && "2".equals(book.get("book_type"))) {
 					Map<String, Object> area = state.find("areas", "id", book.get("parking_id"));
 					list.add(view(nearest(List.of(area), r.dbl("local_x"), r.dbl("local_y")).get(0), r.get("user_id")));
 				}

@@ -50,6 +50,7 @@ import com.drarenix.park.bean.AreaInfoBean;
 import com.drarenix.park.bean.BasisBean;
 import com.drarenix.park.gadget.LocationUtils;
 import com.drarenix.park.user.LoginActivity;
+import com.drarenix.park.user.book.BookListActivity;
 import com.drarenix.park.widget.AlertSelectDialog;
 
 import java.text.SimpleDateFormat;
@@ -589,6 +590,7 @@ public class GuideActivity extends BasisActivity implements OnClickListener {
 			mIVChargeBookToggle = (ImageView) view.findViewById(R.id.iv_toggle);
 			mIVChargeBookToggle.setOnClickListener(mChargeBookListener);
 			mTVChargeBookTitle = (TextView) view.findViewById(R.id.tv_title);
+			mTVChargeBookTitle.setOnClickListener(mChargeBookListener);
 			mTVChargeBookHint = (TextView) view.findViewById(R.id.tv_hint);
 			mIVChargeBookBook = (ImageView) view.findViewById(R.id.iv_book);
 			view.findViewById(R.id.iv_guide).setOnClickListener(
@@ -752,6 +754,10 @@ public class GuideActivity extends BasisActivity implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.tv_title:
+				// 定时预约情况
+				startActivityForResult(new Intent(GuideActivity.this, BookListActivity.class), 2);
+				break;
 			case R.id.iv_book:
 				// 取消预约
 				cancelBook();
