@@ -1,0 +1,129 @@
+package com.drarenix.park.area;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.belvebex.library.basis.widget.RefreshListView;
+import com.drarenix.park.R;
+import com.drarenix.park.bean.AreaItemBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.Server;
+import support.MainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AreaListActivityTest {
+
+	private Server server;
+
+	@Before
+	public void setUp() {
+		server = Parking.start();
+	}
+
+	private AreaListActivity open() {
+		Context app = RuntimeEnvironment.getApplication();
+		return Robolectric.buildActivity(AreaListActivity.class, new Intent(app, AreaListActivity.class)).setup().visible().get();
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void listsTheAreasNearTheDeviceNearestFirstPageByPage() {
+		synchronized (server.state()) {
+			for (int i = 1; i <= 20; i++) {
+				Map<String, Object> area = new LinkedHashMap<>();
+				area.put("title", "停车场" + i);
+				area.put("local_x", String.valueOf(Parking.LON + i * 0.01));
+				area.put("local_y", String.valueOf(Parking.LAT));
+				area.put("all_stop", "50");
+				area.put("surplus_stop", "20");
+				server.state().add("areas", area);
+			}
+		}
+		RefreshListView list = open().findViewById(R.id.listview);
+		MainLooper.runUntil(() -> rows(list) > 0);
+		assertEquals(20, rows(list));
+		assertEquals("王府井地下停车场", ((AreaItemBean) list.getItemAtPosition(1)).getTitle());
+		assertEquals("0.00公里", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.distance)).getText().toString());
+
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		MainLooper.runUntil(() -> rows(list) == 26);
+		assertEquals("停车场20", ((AreaItemBean) list.getItemAtPosition(26)).getTitle());
+	}
+
+	@Test
+	public void theMapShowsTheAreasNearTheDeviceAndATapShowsThatAreasPopup() {
+		AreaListActivity activity = open();
+		activity.findViewById(R.id.iv_topbar_right).performClick();
+		MapView map = activity.findViewById(R.id.mapview);
+		TextView title = activity.findViewById(R.id.tv_title);
+		MainLooper.runUntil(() -> title.length() > 0);
+		assertEquals("王府井地下停车场", title.getText().toString());
+
+		for (int i = 0; i < 4; i++) {
+			activity.findViewById(R.id.btn_zoom_out).performClick();
+		}
+		MainLooper.runUntil(() -> marker(map, 116.4180) != null);
+		map.tap(marker(map, 116.4180));
+		assertEquals("东单公共停车场", title.getText().toString());
+		assertEquals("5", ((TextView) activity.findViewById(R.id.tv_seat)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_info).getVisibility());
+	}
+
+	/** The point of the area marker at that longitude, or null. */
+	private static GeoPoint marker(MapView map, double longitude) {
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof ItemizedOverlay) {
+				for (OverlayItem item : ((ItemizedOverlay<?>) overlay).getAllItem()) {
+					if (Math.abs(item.getPoint().getLongitudeE6() - longitude * 1e6) < 2) {
+						return item.getPoint();
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void withTheGpsOffTheListWaitsForTheAnswerToTheDialog() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		AreaListActivity activity = open();
+		assertNull(activity.findViewById(R.id.listview));
+		assertEquals("您未开启GPS模块，这将会影响到您的位置定位，建议您马上开启！", Parking.dialogText());
+
+		Parking.answer(false);
+		RefreshListView list = activity.findViewById(R.id.listview);
+		MainLooper.runUntil(() -> rows(list) == 6);
+	}
+}
