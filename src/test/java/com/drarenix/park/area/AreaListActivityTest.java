@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,8 +72,9 @@ public class AreaListActivityTest {
 		assertEquals("王府井地下停车场", ((AreaItemBean) list.getItemAtPosition(1)).getTitle());
 		assertEquals("0.00公里", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.distance)).getText().toString());
 
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight());
+		}
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		MainLooper.runUntil(() -> rows(list) == 26);
 		assertEquals("停车场20", ((AreaItemBean) list.getItemAtPosition(26)).getTitle());
@@ -85,9 +84,9 @@ public class AreaListActivityTest {
 	public void theMapShowsTheAreasNearTheDeviceAndATapShowsThatAreasPopup() {
 		AreaListActivity activity = open();
 		activity.findViewById(R.id.iv_topbar_right).performClick();
+		MainLooper.runUntil(() -> activity.findViewById(R.id.tv_title) != null && ((TextView) activity.findViewById(R.id.tv_title)).length() > 0);
 		MapView map = activity.findViewById(R.id.mapview);
 		TextView title = activity.findViewById(R.id.tv_title);
-		MainLooper.runUntil(() -> title.length() > 0);
 		assertEquals("王府井地下停车场", title.getText().toString());
 
 		for (int i = 0; i < 4; i++) {
@@ -123,7 +122,6 @@ public class AreaListActivityTest {
 		assertEquals("您未开启GPS模块，这将会影响到您的位置定位，建议您马上开启！", Parking.dialogText());
 
 		Parking.answer(false);
-		RefreshListView list = activity.findViewById(R.id.listview);
-		MainLooper.runUntil(() -> rows(list) == 6);
+		MainLooper.runUntil(() -> activity.findViewById(R.id.listview) != null && rows(activity.findViewById(R.id.listview)) == 6);
 	}
 }

@@ -31,6 +31,9 @@ import support.MainLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
 
+	/** The map search stand-in's address of the device's position. */
+	private static final String HERE = "纬度39.913900,经度116.410800";
+
 	private Server server;
 	private SendLocationActivity send;
 
@@ -41,16 +44,18 @@ public class LocationActivityTest {
 		Parking.login(server, "13800000001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class);
 		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().visible().get();
-		PopupWindow[] pop = new PopupWindow[1];
-		MainLooper.runUntil(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
-		View view = pop[0].getContentView();
-		assertEquals("北京市东城区王府井大街88号", ((TextView) view.findViewById(R.id.tv_addr)).getText().toString());
-
-		view.findViewById(R.id.ll_define).performClick();
+		// The map centres on the fix; the popup names what lies under the centre.
+		View[] pop = new View[1];
+		MainLooper.runUntil(() -> {
+			PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			pop[0] = window == null ? null : window.getContentView();
+			return pop[0] != null && ((TextView) pop[0].findViewById(R.id.tv_addr)).getText().toString().equals(HERE);
+		});
+		pop[0].findViewById(R.id.ll_define).performClick();
 		Intent[] started = new Intent[1];
 		MainLooper.runUntil(() -> (started[0] = shadowOf(location).getNextStartedActivity()) != null);
 		send = Robolectric.buildActivity(SendLocationActivity.class, started[0]).setup().get();
-		assertEquals("北京市东城区王府井大街88号", ((TextView) send.findViewById(R.id.tv_addr)).getText().toString());
+		assertEquals(HERE, ((TextView) send.findViewById(R.id.tv_addr)).getText().toString());
 	}
 
 	@Test
@@ -62,7 +67,7 @@ public class LocationActivityTest {
 		synchronized (server.state()) {
 			List<Map<String, Object>> messages = server.state().where("messages", "user_id", friend);
 			assertEquals(Parking.LON, Double.parseDouble((String) messages.get(0).get("local_x")), 1e-5);
-			assertEquals("北京市东城区王府井大街88号", messages.get(0).get("title"));
+			assertEquals(HERE, messages.get(0).get("title"));
 		}
 	}
 
