@@ -1,5 +1,7 @@
 package com.drarenix.park.basis;
 
+import android.os.Bundle;
+
 import com.belvebex.library.basis.win.HttpFragment;
 
 /**
@@ -25,5 +27,17 @@ public abstract class BasisFragment extends HttpFragment {
 	@Override
 	public void httpFailure(int what, Object obj) {
 		BasisActivity.tell(getActivity(), obj);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		onViewStateRestored(savedInstanceState);
+	}
+
+	/**
+	 * 视图状态已恢复，在 onActivityCreated 之后（support-v4 r7 的 Fragment 还没有这个回调）
+	 */
+	public void onViewStateRestored(Bundle savedInstanceState) {
 	}
 }
