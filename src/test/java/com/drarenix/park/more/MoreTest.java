@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,17 +99,29 @@ public class MoreTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_second).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.iv_first).getVisibility());
 
-		// a picture from the album: the picker writes its crop to the file the screen names
+		// a picture from the album, or a photo then its crop: each writes to the file the screen names
 		screen.findViewById(R.id.ll_album).performClick();
-		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		try (FileOutputStream out = new FileOutputStream(new File(((android.net.Uri) album.getParcelableExtra("output")).getPath()))) {
+		picture(screen, Intent.ACTION_GET_CONTENT, "output");
+		String album = screen.getSharedPreferences("background", 0).getString("url", null);
+		assertTrue(new File(album).exists());
+		screen.findViewById(R.id.ll_camera).performClick();
+		picture(screen, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.EXTRA_OUTPUT);
+		picture(screen, "com.android.camera.action.CROP", MediaStore.EXTRA_OUTPUT);
+		String photo = screen.getSharedPreferences("background", 0).getString("url", null);
+		assertTrue(new File(photo).exists() && !photo.equals(album));
+
+		screen = (ReplaceActivity) Screens.start(replace);
+		assertTrue(screen.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
+		assertEquals(View.GONE, screen.findViewById(R.id.iv_second).getVisibility());
+	}
+
+	/** The picker or camera the screen starts answers with a picture in the file it was given. */
+	private static void picture(Activity screen, String action, String output) throws Exception {
+		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(action, request.getAction());
+		try (FileOutputStream out = new FileOutputStream(((Uri) request.getParcelableExtra(output)).getPath())) {
 			out.write(new byte[] { 1 });
 		}
-		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, null);
-		String url = screen.getSharedPreferences("background", 0).getString("url", null);
-		assertTrue(new File(url).exists());
-		screen = (ReplaceActivity) Screens.start(replace);
-		assertEquals(View.GONE, screen.findViewById(R.id.iv_second).getVisibility());
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
 	}
 }
