@@ -55,8 +55,9 @@ public final class UsedCars {
 	public static void pick(View field, int position) {
 		Dialog before = ShadowDialog.getLatestDialog();
 		field.performClick();
-		MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-		list.performItemClick(null, position, 0);
+		// not the loading dialog that the request shows first
+		MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, position, 0);
 	}
 }

@@ -74,7 +74,7 @@ public class UsedListActivityTest {
 
 		// the last row in view loads the next page
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		all.setSelection(all.getCount() - 1);
+		all.setSelection(all.getCount() - 2); // the last row; the footer follows it
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		all.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		MainLooper.runUntil(() -> count(all) == 22);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -34,6 +35,10 @@ public class UsedDetailsActivityTest {
 	@Before
 	public void setUp() {
 		Backend.reset();
+	}
+
+	private static String description(Drawable drawable) {
+		return shadowOf(((BitmapDrawable) drawable).getBitmap()).getDescription();
 	}
 
 	@Test
@@ -67,9 +72,9 @@ public class UsedDetailsActivityTest {
 		assertNotEquals(View.VISIBLE, images.findViewById(R.id.iv_topbar_right).getVisibility());
 		ViewPager full = (ViewPager) images.findViewById(R.id.viewpager);
 		PhotoView photo = (PhotoView) full.getChildAt(0);
-		// the server's picture (16 px), not the placeholder
-		MainLooper.runUntil(() -> photo.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 16);
+		// the server's picture, not the placeholder
+		String placeholder = description(images.getResources().getDrawable(R.drawable.img_list_default));
+		MainLooper.runUntil(() -> !placeholder.equals(description(photo.getDrawable())));
 		MainLooper.runFor(100);
 		long t = SystemClock.uptimeMillis();
 		for (long at : new long[] {t, t + 100}) {

@@ -71,6 +71,7 @@ public class UsedPublishActivityTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2012, 4, 1);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MainLooper.runFor(50);
 
 		// a picture from the album
 		GridView grid = (GridView) publish.findViewById(R.id.gridview);
