@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import support.Backend;
 import support.MainLooper;
+import support.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsedDetailsActivityTest {
@@ -42,7 +43,7 @@ public class UsedDetailsActivityTest {
 	}
 
 	@Test
-	public void picturesShowInAPagerAndOpenFullScreenZoomable() {
+	public void picturesShowInAPagerAndOpenFullScreenZoomable() throws ClassNotFoundException {
 		String id = UsedCars.seed(UsedCars.login("13800000001"), "1", "11", "6", "1", "/Public/seed/a.png", "/Public/seed/b.png");
 		Intent intent = new Intent().putExtra("usedId", id);
 		UsedDetailsActivity details = Robolectric.buildActivity(UsedDetailsActivity.class, intent).setup().visible().get();
@@ -63,11 +64,11 @@ public class UsedDetailsActivityTest {
 			}
 		}
 		second.performClick();
-		Intent sent = shadowOf(details).getNextStartedActivity();
+		Intent sent = Screens.next(details);
 		assertEquals(Arrays.asList("/Public/seed/a.png", "/Public/seed/b.png"), sent.getStringArrayListExtra("imageList"));
 		assertEquals(1, sent.getIntExtra("index", -1));
 
-		ImageListActivity images = Robolectric.buildActivity(ImageListActivity.class, sent).setup().visible().get();
+		ImageListActivity images = (ImageListActivity) Screens.start(sent);
 		assertEquals("2/2", ((TextView) images.findViewById(R.id.tv_topbar_title)).getText().toString());
 		assertNotEquals(View.VISIBLE, images.findViewById(R.id.iv_topbar_right).getVisibility());
 		ViewPager full = (ViewPager) images.findViewById(R.id.viewpager);

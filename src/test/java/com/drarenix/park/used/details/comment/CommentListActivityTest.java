@@ -1,8 +1,6 @@
 package com.drarenix.park.used.details.comment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -25,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.State;
 import support.Backend;
 import support.MainLooper;
+import support.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
@@ -38,12 +37,12 @@ public class CommentListActivityTest {
 	}
 
 	/** The comment screen as the listing's details open it. */
-	private CommentListActivity open() {
+	private CommentListActivity open() throws ClassNotFoundException {
 		UsedDetailsActivity details = Robolectric.buildActivity(UsedDetailsActivity.class,
 				new Intent().putExtra("usedId", carId)).setup().get();
 		MainLooper.runUntil(() -> ((TextView) details.findViewById(R.id.tv_title)).length() > 0);
 		details.findViewById(R.id.ll_comment).performClick();
-		return Robolectric.buildActivity(CommentListActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+		return (CommentListActivity) Screens.start(Screens.next(details));
 	}
 
 	private static int retails() {
@@ -54,7 +53,7 @@ public class CommentListActivityTest {
 	}
 
 	@Test
-	public void aCommentShowsInTheList() {
+	public void aCommentShowsInTheList() throws ClassNotFoundException {
 		UsedCars.login("13800000002");
 		CommentListActivity comments = open();
 		ListView list = (ListView) comments.findViewById(R.id.listview);
@@ -70,7 +69,7 @@ public class CommentListActivityTest {
 	}
 
 	@Test
-	public void anEmptyCommentOrNoLoginSendsNothing() {
+	public void anEmptyCommentOrNoLoginSendsNothing() throws ClassNotFoundException {
 		CommentListActivity comments = open();
 		comments.findViewById(R.id.ll_comment).performClick();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());

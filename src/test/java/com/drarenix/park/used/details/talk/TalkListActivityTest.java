@@ -28,6 +28,7 @@ import java.util.Map;
 import backend.State;
 import support.Backend;
 import support.MainLooper;
+import support.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkListActivityTest {
@@ -53,7 +54,7 @@ public class TalkListActivityTest {
 	}
 
 	@Test
-	public void aMessageToTheSellerJoinsTheConversation() {
+	public void aMessageToTheSellerJoinsTheConversation() throws ClassNotFoundException {
 		String buyer = UsedCars.login("13800000002");
 		State state = Backend.server().state();
 		synchronized (state) {
@@ -66,8 +67,7 @@ public class TalkListActivityTest {
 		}
 		UsedDetailsActivity details = details();
 		details.findViewById(R.id.ll_chat).performClick();
-		TalkListActivity talk = Robolectric.buildActivity(TalkListActivity.class, shadowOf(details).getNextStartedActivity())
-				.setup().get();
+		TalkListActivity talk = (TalkListActivity) Screens.start(Screens.next(details));
 		ListView list = (ListView) talk.findViewById(R.id.listview);
 		MainLooper.runUntil(() -> list.getAdapter() != null);
 		assertEquals("13800000001", ((TextView) talk.findViewById(R.id.tv_topbar_title)).getText().toString());
@@ -84,7 +84,7 @@ public class TalkListActivityTest {
 	}
 
 	@Test
-	public void theSellerOrNoLoginDoesNotTalk() {
+	public void theSellerOrNoLoginDoesNotTalk() throws ClassNotFoundException {
 		UsedDetailsActivity details = details();
 		details.findViewById(R.id.ll_chat).performClick();
 		assertEquals("无法给自己留言", ShadowToast.getTextOfLatestToast());
@@ -92,8 +92,7 @@ public class TalkListActivityTest {
 
 		BasisApp.mLoginBean = null;
 		details.findViewById(R.id.ll_chat).performClick();
-		TalkListActivity talk = Robolectric.buildActivity(TalkListActivity.class, shadowOf(details).getNextStartedActivity())
-				.setup().get();
-		assertEquals(LoginActivity.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
+		TalkListActivity talk = (TalkListActivity) Screens.start(Screens.next(details));
+		assertEquals(LoginActivity.class.getName(), Screens.next(talk).getComponent().getClassName());
 	}
 }
