@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.belvebex.library.basis.widget.RefreshListView;
 import com.drarenix.park.R;
+import com.drarenix.park.bean.UsedItemBean;
+import com.drarenix.park.gadget.LocationUtils;
 import com.drarenix.park.used.filter.FilterActivity;
 
 import org.junit.Before;
@@ -20,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import support.Backend;
 import support.MainLooper;
+import support.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsedListActivityTest {
@@ -73,9 +78,9 @@ public class UsedListActivityTest {
 		MainLooper.runUntil(() -> count(all) == 20);
 
 		// the last row in view loads the next page
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		all.setSelection(all.getCount() - 2); // the last row; the footer follows it
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		all.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		MainLooper.runUntil(() -> count(all) == 22);
 
@@ -116,6 +121,38 @@ public class UsedListActivityTest {
 		controller.resume();
 		RefreshListView all = page(0);
 		MainLooper.runUntil(() -> count(all) == 1);
-		assertEquals(wanted, ((com.drarenix.park.bean.UsedItemBean) rows(all).getItem(0)).getId());
+		assertEquals(wanted, ((UsedItemBean) rows(all).getItem(0)).getId());
+	}
+
+	@Test
+	public void theLocatedCityIsTheDefaultFilter() throws ClassNotFoundException {
+		String seller = UsedCars.login("13800000001");
+		String beijing = UsedCars.seed(seller, "2", "11", "6", "1");
+		UsedCars.seed(seller, "2", "21", "6", "1");
+		String[] fix = {"baidu.location", "116.40,39.91", "baidu.location.province", "北京市", "baidu.location.city", "北京市",
+				"baidu.location.citycode", "131"};
+		for (int i = 0; i < fix.length; i += 2) {
+			System.setProperty(fix[i], fix[i + 1]);
+		}
+		// a fix as LocationUtils reads it (its client may have been started in an earlier test)
+		LocationUtils location = LocationUtils.getInstance(RuntimeEnvironment.getApplication());
+		location.stop();
+		location.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("131", location.getCityCode());
+		open();
+		RefreshListView all = page(0);
+		MainLooper.runUntil(() -> count(all) == 1);
+		assertEquals(beijing, ((UsedItemBean) rows(all).getItem(0)).getId());
+
+		// the filter finds the located province by its name, then its cities
+		activity.findViewById(R.id.iv_topbar_right).performClick();
+		FilterActivity filter = (FilterActivity) Screens.start(Screens.next(activity));
+		assertEquals("北京", ((TextView) filter.findViewById(R.id.tv_province)).getText().toString());
+		UsedCars.pick(filter.findViewById(R.id.tv_city), 0);
+		assertEquals("北京市", ((TextView) filter.findViewById(R.id.tv_city)).getText().toString());
+		for (int i = 0; i < fix.length; i += 2) {
+			System.clearProperty(fix[i]);
+		}
 	}
 }
