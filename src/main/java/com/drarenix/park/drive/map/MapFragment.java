@@ -384,10 +384,12 @@ public class MapFragment extends BasisFragment implements OnClickListener{
 		}
 	}
 
+	// The support library of the build (r7) has no onViewStateRestored; it restores the views'
+	// state right after onActivityCreated.
 	@Override
-	public void onViewStateRestored(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.onViewStateRestored(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// The bundle is null on a fresh start, so the map restores state only when some was saved.
 		if (savedInstanceState != null)
 			mMapView.onRestoreInstanceState(savedInstanceState);

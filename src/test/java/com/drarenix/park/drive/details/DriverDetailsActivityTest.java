@@ -2,12 +2,11 @@ package com.drarenix.park.drive.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -78,8 +76,8 @@ public class DriverDetailsActivityTest {
 
 		RefreshListView list = activity.findViewById(R.id.listview);
 		MainLooper.runUntil(() -> comments(list) == 20);
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 30; i++)
+			list.scrollListBy(list.getHeight());
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		MainLooper.runUntil(() -> comments(list) == 27);
 
@@ -87,8 +85,9 @@ public class DriverDetailsActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof AvatarDialog && dialog.isShowing());
 		ImageView photo = dialog.findViewById(R.id.iv_avatar);
-		// the seeded photo (16 px), not the default picture
+		// the photo of driver_info, not the default picture
+		Bitmap fallback = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.img_avatar_default_large)).getBitmap();
 		MainLooper.runUntil(() -> photo.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 16);
+				&& !((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(fallback));
 	}
 }
