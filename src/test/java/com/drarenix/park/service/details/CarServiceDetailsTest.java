@@ -1,10 +1,14 @@
 package com.drarenix.park.service.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static support.Dialogs.pick;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -60,6 +64,10 @@ public class CarServiceDetailsTest {
 		}
 	}
 
+	private static boolean shows(ImageView view, int drawable) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId() == drawable;
+	}
+
 	@Test
 	public void theStoreIsAFavouriteOnAndOffAndCalled() {
 		CarServiceDetailsActivity screen = open(1, "1");
@@ -67,11 +75,13 @@ public class CarServiceDetailsTest {
 		assertEquals("一键预约 / 010-65550101|13800000101", ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_pay).getVisibility());
 
-		View right = screen.findViewById(R.id.iv_topbar_right);
+		ImageView right = (ImageView) screen.findViewById(R.id.iv_topbar_right);
 		right.performClick();
-		MainLooper.runUntil(() -> favourite("1") != null);
+		MainLooper.runUntil(() -> shows(right, R.drawable.ic_remove));
+		assertNotNull(favourite("1"));
 		right.performClick();
-		MainLooper.runUntil(() -> favourite("1") == null);
+		MainLooper.runUntil(() -> shows(right, R.drawable.ic_add));
+		assertNull(favourite("1"));
 
 		pick(screen, R.id.ll_tel, 1);
 		Intent call = Screens.next(screen);
@@ -96,10 +106,13 @@ public class CarServiceDetailsTest {
 		MapView map = (MapView) screen.findViewById(R.id.mapview);
 		MainLooper.runUntil(() -> map.getOverlays().stream().anyMatch(o -> o instanceof RouteOverlay));
 
-		screen.findViewById(R.id.iv_favorite).performClick();
-		MainLooper.runUntil(() -> favourite("3") != null);
-		screen.findViewById(R.id.iv_favorite).performClick();
-		MainLooper.runUntil(() -> favourite("3") == null);
+		ImageView favorite = (ImageView) screen.findViewById(R.id.iv_favorite);
+		favorite.performClick();
+		MainLooper.runUntil(() -> shows(favorite, R.drawable.ic_favourite));
+		assertNotNull(favourite("3"));
+		favorite.performClick();
+		MainLooper.runUntil(() -> shows(favorite, R.drawable.ic_unfavourite));
+		assertNull(favourite("3"));
 
 		screen.findViewById(R.id.iv_guide).performClick();
 		Intent navigator = Screens.next(screen);
