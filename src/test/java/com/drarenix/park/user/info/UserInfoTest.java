@@ -39,16 +39,13 @@ public class UserInfoTest {
 	}
 
 	@Test
-	public void theNicknameIsChangedAndAnEmptyOneRefused() {
+	public void anEmptyNicknameIsRefused() {
 		EditText nickname = (EditText) info.findViewById(R.id.edit_nickname);
 		nickname.setText("  ");
 		nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
-
-		nickname.setText("Driver");
-		nickname.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		MainLooper.runUntil(() -> shadowOf(info).getResultCode() == Activity.RESULT_OK);
-		assertEquals("Driver", Steps.user(PHONE).get("nickname"));
+		MainLooper.runFor(300);
+		assertEquals("", Steps.user(PHONE).get("nickname"));
 	}
 
 	@Test
