@@ -53,10 +53,11 @@ public final class Parking {
 		return bean.getId();
 	}
 
-	/** The text of the latest dialog (an AlertSelectDialog), or "" before any. */
+	/** The text of the latest dialog (an AlertSelectDialog), or "" before any or while another shows. */
 	public static String dialogText() {
-		return ShadowDialog.getLatestDialog() == null ? ""
-				: ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+		TextView content = ShadowDialog.getLatestDialog() == null ? null
+				: (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+		return content == null ? "" : content.getText().toString();
 	}
 
 	/** Answers the dialog on screen: OK or cancel. */
