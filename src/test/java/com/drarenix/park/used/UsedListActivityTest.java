@@ -120,8 +120,8 @@ public class UsedListActivityTest {
 		shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 		controller.resume();
 		RefreshListView all = page(0);
-		MainLooper.runUntil(() -> count(all) == 1);
-		assertEquals(wanted, ((UsedItemBean) rows(all).getItem(0)).getId());
+		// (a located Beijing may have shown one row before)
+		MainLooper.runUntil(() -> count(all) == 1 && wanted.equals(((UsedItemBean) rows(all).getItem(0)).getId()));
 	}
 
 	@Test
