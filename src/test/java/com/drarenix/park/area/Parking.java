@@ -1,9 +1,7 @@
 package com.drarenix.park.area;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.drarenix.park.R;
@@ -16,10 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import backend.Server;
 import support.Backend;
+import support.Device;
 import support.MainLooper;
 
 /** For the parking tests: the backend, the device's position (the location stand-in's setting), a signed-in user, dialogs. */
@@ -35,12 +33,7 @@ public final class Parking {
 	public static Server start() {
 		Server server = Backend.reset();
 		BasisApp.mLoginBean = null;
-		System.setProperty("baidu.location", LON + "," + LAT);
-		System.setProperty("baidu.location.address", "北京市东城区王府井大街88号");
-		LocationUtils location = LocationUtils.getInstance(RuntimeEnvironment.getApplication());
-		location.stop();
-		location.start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		Device.locate(LON + "," + LAT, "北京市东城区王府井大街88号");
 		return server;
 	}
 

@@ -2,15 +2,11 @@ package com.drarenix.park.drive;
 
 import com.drarenix.park.basis.BasisApp;
 import com.drarenix.park.bean.LoginBean;
-import com.drarenix.park.gadget.LocationUtils;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import support.Backend;
-import support.MainLooper;
+import support.Device;
 
 /** The signed-in customer and the located device that the driver screens start from. */
 public final class Customer {
@@ -29,15 +25,6 @@ public final class Customer {
 
 	/** The device at "longitude,latitude" in Beijing, as LocationUtils has read it. */
 	public static void locate(String lonLat) {
-		System.setProperty("baidu.location", lonLat);
-		System.setProperty("baidu.location.address", "北京市东城区东长安街");
-		System.setProperty("baidu.location.province", "北京市");
-		System.setProperty("baidu.location.city", "北京市");
-		System.setProperty("baidu.location.citycode", "131");
-		LocationUtils location = LocationUtils.getInstance(RuntimeEnvironment.getApplication());
-		location.stop();
-		location.start();
-		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		MainLooper.runUntil(() -> lonLat.equals(location.getLongitude() + "," + location.getLatitude()));
+		Device.locate(lonLat, "北京市东城区东长安街");
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.belvebex.library.basis.widget.RefreshListView;
 import com.drarenix.park.R;
 import com.drarenix.park.bean.UsedItemBean;
-import com.drarenix.park.gadget.LocationUtils;
 import com.drarenix.park.used.filter.FilterActivity;
 
 import org.junit.Before;
@@ -23,12 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import support.Backend;
+import support.Device;
 import support.MainLooper;
 import support.Screens;
 
@@ -129,17 +128,7 @@ public class UsedListActivityTest {
 		String seller = UsedCars.login("13800000001");
 		String beijing = UsedCars.seed(seller, "2", "11", "6", "1");
 		UsedCars.seed(seller, "2", "21", "6", "1");
-		String[] fix = {"baidu.location", "116.40,39.91", "baidu.location.province", "北京市", "baidu.location.city", "北京市",
-				"baidu.location.citycode", "131"};
-		for (int i = 0; i < fix.length; i += 2) {
-			System.setProperty(fix[i], fix[i + 1]);
-		}
-		// a fix as LocationUtils reads it (its client may have been started in an earlier test)
-		LocationUtils location = LocationUtils.getInstance(RuntimeEnvironment.getApplication());
-		location.stop();
-		location.start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals("131", location.getCityCode());
+		assertEquals("131", Device.locate("116.40,39.91", "北京市东城区东长安街").getCityCode());
 		open();
 		RefreshListView all = page(0);
 		MainLooper.runUntil(() -> count(all) == 1);
@@ -151,8 +140,9 @@ public class UsedListActivityTest {
 		assertEquals("北京", ((TextView) filter.findViewById(R.id.tv_province)).getText().toString());
 		UsedCars.pick(filter.findViewById(R.id.tv_city), 0);
 		assertEquals("北京市", ((TextView) filter.findViewById(R.id.tv_city)).getText().toString());
-		for (int i = 0; i < fix.length; i += 2) {
-			System.clearProperty(fix[i]);
+		for (String key : new String[] { "baidu.location", "baidu.location.address", "baidu.location.province",
+				"baidu.location.city", "baidu.location.citycode" }) {
+			System.clearProperty(key);
 		}
 	}
 }
