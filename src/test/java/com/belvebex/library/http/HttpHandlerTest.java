@@ -251,4 +251,22 @@ public class HttpHandlerTest {
 		assertTrue(progress.get(0), Long.parseLong(progress.get(0).split("[ /]")[2]) < data.length);
 		assertEquals("progress 6 50000/50000", progress.get(1));
 	}
+
+	@Test
+	public void chunkedDownloadArrivesWhole() throws IOException {
+		byte[] data = new byte[200000];
+		Arrays.fill(data, (byte) 'y');
+		server.on("/chunked", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(data);
+			}
+		});
+		File target = new File(tmp.getRoot(), "chunked.bin");
+		Recorder rec = new Recorder();
+		http.httpDownload(BASE + "/chunked", target, 7, rec);
+		MainLooper.runUntil(rec::done);
+		assertEquals(target.getAbsolutePath(), rec.result);
+		assertTrue(Arrays.equals(data, Files.readAllBytes(target.toPath())));
+	}
 }

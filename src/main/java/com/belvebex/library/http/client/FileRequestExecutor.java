@@ -59,8 +59,9 @@ public final class FileRequestExecutor extends RequestExecutor {
         long total = offset + entity.getContentLength();
         byte[] bytes = new byte[1024];
         int bytesRead = 0;
-        // Stops on cancellation, when the total is reached, or when the stream ends.
-        while (!isCancelled() && (offset < total) && ((bytesRead = inStream.read(bytes, 0, 1024)) > 0)) {
+        // Stops on cancellation, when the total is reached, or when the stream ends; an unknown
+        // length (total < 0) reads to the end of the stream.
+        while (!isCancelled() && (total < 0 || offset < total) && ((bytesRead = inStream.read(bytes, 0, 1024)) > 0)) {
             outputStream.write(bytes, 0, bytesRead);
             offset += bytesRead;
             listener.onProgress(getTaskId(), total, offset, false);
