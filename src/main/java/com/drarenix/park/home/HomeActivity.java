@@ -90,6 +90,7 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener,
 		findViewById(R.id.iv_maintain).setOnLongClickListener(this);
 		findViewById(R.id.iv_rescue).setOnClickListener(this);
 		findViewById(R.id.iv_rescue).setOnLongClickListener(this);
+		findViewById(R.id.iv_remain).setOnClickListener(this);
 		findViewById(R.id.ll_wash).setOnClickListener(this);
 		findViewById(R.id.ll_wash).setOnLongClickListener(this);
 		findViewById(R.id.ll_location).setOnClickListener(this);
@@ -215,6 +216,9 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener,
 			intent = new Intent(this, CarServiceListActivity.class);
 			intent.putExtra("type", 3);
 			startActivity(intent);
+			break;
+		case R.id.iv_remain:
+			createPlateDialog();
 			break;
 		// 洗车
 		case R.id.ll_wash:

@@ -90,21 +90,23 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_info_news).getVisibility());
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.iv_location_news).getVisibility());
 
-		// back from signing in or adding a plate: a single plate opens its records
-		home.onActivityResult(1, Activity.RESULT_OK, null);
+		// a single plate opens its records
+		home.findViewById(R.id.iv_remain).performClick();
 		Intent records = Screens.next(home);
 		assertEquals(RecordListActivity.class.getName(), records.getComponent().getClassName());
 		assertEquals("闽A12345", ((PlateItemBean) records.getSerializableExtra("plateItemBean")).getPlate());
 
 		// with more plates the user picks one
 		server.addPlate(id, "闽B54321", 0);
-		home.onActivityResult(1, Activity.RESULT_OK, null);
+		home.findViewById(R.id.iv_remain).performClick();
 		MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertListDialog);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
-		PlateItemBean picked = (PlateItemBean) Screens.next(home).getSerializableExtra("plateItemBean");
-		assertEquals(((PlateItemBean) list.getAdapter().getItem(1)).getPlate(), picked.getPlate());
+		Intent picked = Screens.next(home);
+		assertEquals(RecordListActivity.class.getName(), picked.getComponent().getClassName());
+		assertEquals(((PlateItemBean) list.getAdapter().getItem(1)).getPlate(),
+				((PlateItemBean) picked.getSerializableExtra("plateItemBean")).getPlate());
 	}
 
 	@Test
@@ -120,16 +122,14 @@ public class HomeTest {
 				{ R.id.ll_used, UsedListActivity.class, 0 },
 				{ R.id.ll_feedback, FeedbackListActivity.class, 0 },
 				{ R.id.ll_more, MoreActivity.class, 0 },
-				{ R.id.iv_topbar_right, CenterActivity.class, 0 } };
+				{ R.id.iv_topbar_right, CenterActivity.class, 0 },
+				// signed out, the plates ask for a sign-in first
+				{ R.id.iv_remain, LoginActivity.class, 0 } };
 		for (Object[] entry : entries) {
 			home.findViewById((Integer) entry[0]).performClick();
 			Intent intent = Screens.next(home);
 			assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
 			assertEquals(entry[2], intent.getIntExtra("type", 0));
 		}
-
-		// signed out, the plates ask for a sign-in first
-		home.onActivityResult(1, Activity.RESULT_OK, null);
-		assertEquals(LoginActivity.class.getName(), Screens.next(home).getComponent().getClassName());
 	}
 }
