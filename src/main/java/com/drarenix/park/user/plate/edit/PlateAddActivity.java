@@ -152,6 +152,12 @@ public class PlateAddActivity extends BasisActivity implements View.OnClickListe
 			mBrandItemBean = (TypeItemBean) savedInstanceState.get("PlateAddActivity_BrandItemBean");
 			mModelsItemBean = (TypeItemBean) savedInstanceState.get("PlateAddActivity_ModelsItemBean");
 			mStyleItemBean = (TypeItemBean) savedInstanceState.get("PlateAddActivity_StyleItemBean");
+			mFileCard = (File) savedInstanceState.get("PlateAddActivity_FileCard");
+			if (mFileCard != null && mFileCard.exists()) {
+				BasisApp.mBitmapHandler.loadBitmap(mIVPhoto, mFileCard.toString(), mConfig);
+				mLLPhoto.setVisibility(View.VISIBLE);
+				mBtnUpload.setText(R.string.re_upload);
+			}
 		}
 		
 		setViews();
@@ -171,12 +177,13 @@ public class PlateAddActivity extends BasisActivity implements View.OnClickListe
 		outState.putSerializable("PlateAddActivity_BrandItemBean", mBrandItemBean);
 		outState.putSerializable("PlateAddActivity_ModelsItemBean", mModelsItemBean);
 		outState.putSerializable("PlateAddActivity_StyleItemBean", mStyleItemBean);
+		outState.putSerializable("PlateAddActivity_FileCard", mFileCard);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mFileCard != null) {
+		if (mFileCard != null && isFinishing()) {
 			mFileCard.delete();
 		}
 	}

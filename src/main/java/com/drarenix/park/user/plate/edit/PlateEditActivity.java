@@ -96,7 +96,7 @@ public class PlateEditActivity extends BasisActivity implements View.OnClickList
 	private CameraDialog mCameraDialog;
 	/**
 	 * Local photo taken through the camera dialog. This activity owns it: the file is deleted when
-	 * a newer photo replaces it and again in onDestroy.
+	 * a newer photo replaces it and when the screen finishes; a recreated screen keeps it.
 	 */
 	private File mFileCard;
 	private DisplayConfig mConfig;
@@ -194,6 +194,7 @@ public class PlateEditActivity extends BasisActivity implements View.OnClickList
 				mBrandItemBean = (TypeItemBean) savedInstanceState.get("PlateEditActivity_BrandItemBean");
 				mModelsItemBean = (TypeItemBean) savedInstanceState.get("PlateEditActivity_ModelsItemBean");
 				mStyleItemBean = (TypeItemBean) savedInstanceState.get("PlateEditActivity_StyleItemBean");
+				mFileCard = (File) savedInstanceState.get("PlateEditActivity_FileCard");
 			}
 			setViews();
 			if (mFileCard != null && mFileCard.exists()) {
@@ -213,7 +214,7 @@ public class PlateEditActivity extends BasisActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mFileCard != null) {
+		if (mFileCard != null && isFinishing()) {
 			mFileCard.delete();
 		}
 	}
@@ -262,6 +263,7 @@ public class PlateEditActivity extends BasisActivity implements View.OnClickList
 		outState.putSerializable("PlateEditActivity_BrandItemBean", mBrandItemBean);
 		outState.putSerializable("PlateEditActivity_ModelsItemBean", mModelsItemBean);
 		outState.putSerializable("PlateEditActivity_StyleItemBean", mStyleItemBean);
+		outState.putSerializable("PlateEditActivity_FileCard", mFileCard);
 	}
 
 	@Override

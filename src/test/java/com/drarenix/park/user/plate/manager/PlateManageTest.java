@@ -3,6 +3,7 @@ package com.drarenix.park.user.plate.manager;
 import static com.drarenix.park.user.plate.Plates.list;
 import static com.drarenix.park.user.plate.Plates.open;
 import static com.drarenix.park.user.plate.Plates.signIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.drarenix.park.R;
 import com.drarenix.park.bean.PlateItemBean;
+import com.drarenix.park.user.Steps;
 import com.drarenix.park.user.plate.edit.PlateAddActivity;
 import com.drarenix.park.user.plate.edit.PlateEditActivity;
 import com.drarenix.park.widget.AlertDialog;
@@ -31,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.Map;
 
 import backend.Server;
@@ -143,6 +147,35 @@ public class PlateManageTest {
 		shown(AlertSelectDialog.class).findViewById(R.id.btn_ok).performClick();
 		MainLooper.runUntil(screen::isFinishing);
 		assertNull(plate("京C22222"));
+	}
+
+	/** Takes a photo from the album on the screen, then turns the screen; returns the new instance. */
+	private static <T extends Activity> T photoThenTurn(ActivityController<T> screen, byte[] photo) throws IOException {
+		screen.setup().get().findViewById(R.id.btn_upload).performClick();
+		Steps.pickFromAlbum(screen.get(), photo);
+		return screen.recreate().get();
+	}
+
+	@Test
+	public void aNewPhotoOutlivesTurningTheScreenAndIsUploaded() throws Exception {
+		server.addPlate(userId, "京E11111", 0);
+		PlateManageActivity manage = list(1);
+		row(manage, 1).findViewById(R.id.edit).performClick();
+		byte[] photo = "edited plate photo".getBytes();
+		PlateEditActivity edit = photoThenTurn(Robolectric.buildActivity(PlateEditActivity.class, Screens.next(manage)), photo);
+		edit.findViewById(R.id.btn_save).performClick();
+		MainLooper.runUntil(edit::isFinishing);
+		assertArrayEquals(photo, Steps.served(plate("京E11111").get("plate_image")));
+
+		photo = "new plate photo".getBytes();
+		PlateAddActivity add = photoThenTurn(Robolectric.buildActivity(PlateAddActivity.class), photo);
+		assertEquals(View.VISIBLE, add.findViewById(R.id.ll_photo).getVisibility());
+		pick(add, R.id.tv_province, 0);
+		pick(add, R.id.tv_city, 5);
+		((EditText) add.findViewById(R.id.edit_plate)).setText("22222");
+		add.findViewById(R.id.btn_save).performClick();
+		MainLooper.runUntil(add::isFinishing);
+		assertArrayEquals(photo, Steps.served(plate("京F22222").get("plate_image")));
 	}
 
 	@Test
