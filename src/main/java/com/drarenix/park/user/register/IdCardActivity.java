@@ -77,6 +77,7 @@ public class IdCardActivity extends BasisActivity implements View.OnClickListene
 
 			if(savedInstanceState!=null){
 				mCameraDialog.setFilePath((File) savedInstanceState.get("CameraDialog_filePath"));
+				mFileCard = (File) savedInstanceState.get("IdCardActivity_FileCard");
 			}
 			
 			if (mFileCard != null && mFileCard.exists()) {
@@ -100,12 +101,13 @@ public class IdCardActivity extends BasisActivity implements View.OnClickListene
 		if(mCameraDialog.getFilePath()!=null){
 			outState.putSerializable("CameraDialog_filePath", mCameraDialog.getFilePath());
 		}
+		outState.putSerializable("IdCardActivity_FileCard", mFileCard);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(mFileCard!=null){
+		if(mFileCard!=null && isFinishing()){
 			mFileCard.delete();
 		}
 	}

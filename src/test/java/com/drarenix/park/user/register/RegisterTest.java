@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -141,12 +142,12 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void theIdCardNeedsAValidNumberAndAPhoto() {
+	public void theIdCardNeedsAValidNumberAndAPhotoThatOutlivesTurningTheScreen() throws Exception {
 		server.addUser(PHONE, MD5.encode("secret1"));
 		Steps.signIn(PHONE, "secret1");
-		IdCardActivity card = Robolectric.buildActivity(IdCardActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), IdCardActivity.class).putExtra("loginBean", BasisApp.mLoginBean))
-				.setup().get();
+		ActivityController<IdCardActivity> screen = Robolectric.buildActivity(IdCardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), IdCardActivity.class).putExtra("loginBean", BasisApp.mLoginBean));
+		IdCardActivity card = screen.setup().get();
 		assertEquals("\u4e0a\u4f20", ((Button) card.findViewById(R.id.btn_refresh)).getText().toString());
 		type(card, R.id.edit_card, "1101011990");
 		card.findViewById(R.id.btn_define).performClick();
@@ -155,5 +156,13 @@ public class RegisterTest {
 		card.findViewById(R.id.btn_define).performClick();
 		assertEquals("\u8bf7\u9009\u62e9\u4e0a\u4f20\u56fe\u7247", ShadowToast.getTextOfLatestToast());
 		assertFalse(card.isFinishing());
+
+		card.findViewById(R.id.btn_refresh).performClick();
+		byte[] photo = "id card photo".getBytes();
+		Steps.pickFromAlbum(card, photo);
+		card = screen.recreate().get();
+		card.findViewById(R.id.btn_define).performClick();
+		MainLooper.runUntil(card::isFinishing);
+		assertArrayEquals(photo, Steps.served(Steps.user(PHONE).get("cert_image")));
 	}
 }
