@@ -39,7 +39,7 @@ public class PlateAddActivity extends BasisActivity implements View.OnClickListe
 	
 	/**@ 车牌颜色 */
 	private TextView mTVColor;
-	private int mColorBean;
+	private int mColorBean = -1;
 	private static int color5b = 0xff5bc542;
 	private static int color55 = 0xff555555;
 	private AlertListDialog mColorDialog;

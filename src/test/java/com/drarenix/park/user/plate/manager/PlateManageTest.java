@@ -176,6 +176,7 @@ public class PlateManageTest {
 		add.findViewById(R.id.btn_save).performClick();
 		MainLooper.runUntil(add::isFinishing);
 		assertArrayEquals(photo, Steps.served(plate("京F22222").get("plate_image")));
+		assertEquals("no colour chosen", 0, plate("京F22222").get("sortid"));
 	}
 
 	@Test
