@@ -25,6 +25,8 @@ import java.util.TimerTask;
 
 public class LoadingActivity extends BasisActivity {
 
+	private Timer mTimer;
+
     @Override
 	public void initViews() {
 		setContentView(R.layout.activity_loading);
@@ -50,7 +52,7 @@ public class LoadingActivity extends BasisActivity {
 			public void onFailure(int what, Throwable e) { }
 		});
 		
-		Timer timer = new Timer();
+		mTimer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -64,7 +66,13 @@ public class LoadingActivity extends BasisActivity {
 				LoadingActivity.this.finish();
 			}
 		};
-		timer.schedule(task, 3000);
+		mTimer.schedule(task, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
 	}
 	
 	@Override

@@ -3,6 +3,7 @@ package com.drarenix.park.loading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import com.drarenix.park.home.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +62,14 @@ public class StartTest {
 		assertTrue(guide.isFinishing());
 
 		assertEquals(HomeActivity.class.getName(), Screens.next(Screens.launch()).getComponent().getClassName());
+	}
+
+	@Test
+	public void turningTheLoadingScreenStillOpensTheNextScreenOnce() {
+		LoadingActivity turned = Robolectric.buildActivity(LoadingActivity.class).setup().recreate().get();
+		MainLooper.runUntil(turned::isFinishing);
+		assertEquals(GuideActivity.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(turned).getNextStartedActivity());
 	}
 
 	@Test
