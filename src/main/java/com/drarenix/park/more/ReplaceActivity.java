@@ -69,6 +69,8 @@ public class ReplaceActivity extends BasisActivity implements View.OnClickListen
 			switchView(2);
 			break;
 		case R.id.rl_third:
+			mSharedHandler.clear();
+			mSharedHandler.put("position", 3);
 			switchView(3);
 			break;
 		case R.id.ll_album:

@@ -1,6 +1,7 @@
 package com.drarenix.park.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,10 @@ public class MoreTest {
 		assertEquals(R.drawable.img_default_bg1, shadowOf(screen.getWindow().getDecorView().getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_second).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.iv_first).getVisibility());
+		screen.findViewById(R.id.rl_third).performClick();
+		screen = (ReplaceActivity) Screens.start(replace);
+		assertNotEquals(R.drawable.img_default_bg1, shadowOf(screen.getWindow().getDecorView().getBackground()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_third).getVisibility());
 
 		// a picture from the album, or a photo then its crop: each writes to the file the screen names
 		screen.findViewById(R.id.ll_album).performClick();
