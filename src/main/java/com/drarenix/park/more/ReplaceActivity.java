@@ -148,8 +148,10 @@ public class ReplaceActivity extends BasisActivity implements View.OnClickListen
 				} else {
 					File backgroundFile = new File(FileDirHandler.getCacheDir(this, "back"), "back_" + System.currentTimeMillis()
 							+ ".jpg");
-					// 临时文件按时间戳重命名为背景图片
-					mTempFile.renameTo(backgroundFile);
+					// 临时文件按时间戳重命名为背景图片; without a picture in it the choice stays as it was
+					if (!mTempFile.renameTo(backgroundFile)) {
+						return;
+					}
 					mSharedHandler.clear();
 					mSharedHandler.put("url", backgroundFile.toString());
 					setBackground();

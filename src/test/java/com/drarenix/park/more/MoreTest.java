@@ -2,6 +2,7 @@ package com.drarenix.park.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,12 @@ public class MoreTest {
 		screen = (ReplaceActivity) Screens.start(replace);
 		assertNotEquals(R.drawable.img_default_bg1, shadowOf(screen.getWindow().getDecorView().getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_third).getVisibility());
+
+		// a picker that answers without writing the file changes nothing
+		screen.findViewById(R.id.ll_album).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertNull(screen.getSharedPreferences("background", 0).getString("url", null));
+		assertEquals(3, screen.getSharedPreferences("background", 0).getInt("position", 0));
 
 		// a picture from the album, or a photo then its crop: each writes to the file the screen names
 		screen.findViewById(R.id.ll_album).performClick();
