@@ -183,6 +183,12 @@ public class RegisterActivity extends BasisActivity implements View.OnClickListe
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mBtnCode.removeCallbacks(mTimeRunnable);
+	}
 	
 	/** 注册结果 **/
 	private void registerResult(LoginBean result){

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.Server;
@@ -120,7 +122,8 @@ public class RegisterTest {
 	@Test
 	public void aUsedPhoneAnEmptyFieldTheProtocolAndAWrongCodeAreRefused() {
 		server.addUser("13900000003", MD5.encode("secret1"));
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+		RegisterActivity register = screen.get();
 		askCode(register, "13900000003");
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 		assertTrue(register.findViewById(R.id.btn_code).isClickable());
@@ -139,6 +142,13 @@ public class RegisterTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(BasisApp.mLoginBean);
 		assertNull(Steps.user(PHONE));
+
+		// leaving the screen stops the code button's countdown
+		Button code = (Button) register.findViewById(R.id.btn_code);
+		screen.pause().stop().destroy();
+		String left = code.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, code.getText().toString());
 	}
 
 	@Test
