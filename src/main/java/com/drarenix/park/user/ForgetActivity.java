@@ -157,4 +157,10 @@ public class ForgetActivity extends BasisActivity implements View.OnClickListene
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mBtnCode.removeCallbacks(mTimeRunnable);
+	}
+
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.Server;
 import support.Backend;
@@ -70,7 +74,8 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.edit_mobile)).setText(PHONE);
 		login.findViewById(R.id.btn_forget).performClick();
 		Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
-		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, request).setup().get();
+		ActivityController<ForgetActivity> screen = Robolectric.buildActivity(ForgetActivity.class, request).setup();
+		ForgetActivity forget = screen.get();
 		assertEquals(PHONE, ((EditText) forget.findViewById(R.id.edit_mobile)).getText().toString());
 
 		Button code = (Button) forget.findViewById(R.id.btn_code);
@@ -82,6 +87,10 @@ public class LoginTest {
 		forget.findViewById(R.id.btn_define).performClick();
 		MainLooper.runUntil(forget::isFinishing);
 		assertEquals(MD5.encode("secret9"), Steps.user(PHONE).get("password"));
+		screen.pause().stop().destroy();
+		String left = code.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("the closed screen counts down no more", left, code.getText().toString());
 
 		shadowOf(login).receiveResult(request, Activity.RESULT_OK, shadowOf(forget).getResultIntent());
 		((EditText) login.findViewById(R.id.edit_pwd)).setText("secret9");
