@@ -1,6 +1,7 @@
 package com.drarenix.park.user.plate;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.drarenix.park.R;
@@ -38,9 +39,14 @@ public final class Plates {
 
 	/** The screen that the button of the list's first plate opens. */
 	public static Activity open(int button) throws ClassNotFoundException {
+		return Screens.start(opening(button));
+	}
+
+	/** The intent with which the button of the list's first plate opens its screen. */
+	public static Intent opening(int button) {
 		PlateManageActivity manage = list(1);
 		ListView list = (ListView) manage.findViewById(R.id.listview);
 		list.getAdapter().getView(0, null, list).findViewById(button).performClick();
-		return Screens.start(Screens.next(manage));
+		return Screens.next(manage);
 	}
 }

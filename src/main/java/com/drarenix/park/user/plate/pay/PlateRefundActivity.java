@@ -212,4 +212,10 @@ public class PlateRefundActivity extends BasisActivity implements View.OnClickLi
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mBtnCode.removeCallbacks(mTimeRunnable);
+	}
+
 }

@@ -1,6 +1,7 @@
 package com.drarenix.park.user.plate.pay;
 
 import static com.drarenix.park.user.plate.Plates.open;
+import static com.drarenix.park.user.plate.Plates.opening;
 import static com.drarenix.park.user.plate.Plates.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.Dialogs.shown;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,9 +23,12 @@ import com.drarenix.park.widget.AlertSelectDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -85,12 +90,15 @@ public class PlatePayTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
+	private ActivityController<PlateRefundActivity> refund;
+
 	private Activity refundScreen() throws Exception {
 		synchronized (server.state()) {
 			server.state().find("users", "id", userId).put("cert_image", "/Public/upload/1.jpg");
 		}
 		BasisApp.mLoginBean.setIdCardImage("/Public/upload/1.jpg");
-		Activity screen = open(R.id.refund);
+		refund = Robolectric.buildActivity(PlateRefundActivity.class, opening(R.id.refund)).setup();
+		Activity screen = refund.get();
 		assertEquals("￥100.00", ((TextView) screen.findViewById(R.id.tv_balance)).getText().toString());
 		Button code = (Button) screen.findViewById(R.id.btn_code);
 		code.performClick();
@@ -116,6 +124,13 @@ public class PlatePayTest {
 			assertEquals("30.00", log.get("money"));
 			assertEquals("2", log.get("type"));
 		}
+
+		// the closed screen's code button counts down no more
+		Button code = (Button) screen.findViewById(R.id.btn_code);
+		refund.pause().stop().destroy();
+		String left = code.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, code.getText().toString());
 	}
 
 	@Test
