@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,7 +82,14 @@ public class FeedbackTest {
 		mine.layout(0, 0, 480, 100000); // every row in view: the end is reached
 		((AbsListView.OnScrollListener) mine).onScrollStateChanged(mine, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		tab(1, 21);
-		assertEquals("审核中", ((TextView) mine.getAdapter().getView(1, null, mine).findViewById(R.id.money)).getText().toString());
+		TextView pending = (TextView) mine.getAdapter().getView(1, null, mine).findViewById(R.id.money);
+		assertEquals("审核中", pending.getText().toString());
+
+		// a row that showed a bonus, reused for a post under review, looks like a new row
+		View rewarded = all.getAdapter().getView(2, null, all);
+		assertEquals("￥50", ((TextView) rewarded.findViewById(R.id.money)).getText().toString());
+		TextView reused = (TextView) mine.getAdapter().getView(1, rewarded, mine).findViewById(R.id.money);
+		assertEquals(pending.getCurrentTextColor(), reused.getCurrentTextColor());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.drarenix.park.more.feedback.list;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,7 @@ public class FeedbackListAdapter extends RefreshListAdapter {
 			holder = new Holder();
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.money = (TextView) convertView.findViewById(R.id.money);
+			holder.moneyColors = holder.money.getTextColors();
 			holder.date = (TextView) convertView.findViewById(R.id.date);
 			holder.month = convertView.findViewById(R.id.month);
 			holder.week = convertView.findViewById(R.id.week);
@@ -90,6 +92,7 @@ public class FeedbackListAdapter extends RefreshListAdapter {
 		}
 		if (item.getAudit() == 0) {
 			holder.money.setText("审核中");
+			holder.money.setTextColor(holder.moneyColors);
 		} else {
 			// Same bonus rule as the comment header: unparseable or zero shows nothing, otherwise
 			// the raw string follows ￥.
@@ -162,6 +165,7 @@ public class FeedbackListAdapter extends RefreshListAdapter {
 	class Holder {
 		TextView name;
 		TextView money;
+		ColorStateList moneyColors;
 		TextView date;
 		View month;
 		View week;
