@@ -98,6 +98,7 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 
 		} catch (Exception e) {
+			Log.e(TAG, "[MyReceiver] 推送无法打开: " + json, e);
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.drarenix.park.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.jpush.android.api.JPushInterface;
 import support.Backend;
@@ -58,6 +60,10 @@ public class PushReceiverTest {
 		assertNull(push("{\"type\":5,\"title\":\"您的预约即将到期\"}"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertEquals("您的预约即将到期", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+
+		// a push that cannot be read opens nothing, and says why in the log
+		assertNull(push("{\"type\":"));
+		assertTrue(ShadowLog.getLogsForTag("PushReceiver").stream().anyMatch(log -> log.type == Log.ERROR && log.throwable != null));
 	}
 
 	@Test
