@@ -121,9 +121,10 @@ public class HttpHandler{
 		// stays set on the caller's params object.
 		if (params!=null) {
 			params.setCharset(charset);
-			// The query is always joined with '?'. For example, url "base" with k=v becomes
-			// "base?k=v", and an empty params object still leaves a trailing '?'.
-			url+="?"+params.getParamString();
+			// The query is joined with '?', or with '&' when the url already has one. For example,
+			// url "base" with k=v becomes "base?k=v", and an empty params object still leaves a
+			// trailing '?'.
+			url+=(url.contains("?")?"&":"?")+params.getParamString();
 		}
 		// A null headers argument gets a fresh map so the common header can still be merged in. A
 		// non-null one is changed in place and keeps the merged entries afterwards.
@@ -192,7 +193,7 @@ public class HttpHandler{
 		HttpLog.log(TAG, "httpDownload # url = "+url);
 		if (params!=null) {
 			params.setCharset(charset);
-			url+="?"+params.getParamString();
+			url+=(url.contains("?")?"&":"?")+params.getParamString();
 		}
 		headers=headers==null?new HttpHeader():headers;
 		headers.addheader(commonHeader);
@@ -340,7 +341,7 @@ public class HttpHandler{
 		// executor use the same charset.
 		if (params!=null) {
 			params.setCharset(charset);
-			url+="?"+params.getParamString();
+			url+=(url.contains("?")?"&":"?")+params.getParamString();
 		}
 		headers=headers==null?new HttpHeader():headers;
 		headers.addheader(commonHeader);
@@ -518,7 +519,7 @@ public class HttpHandler{
 		HttpLog.log(TAG, "httpGetSync # url = "+url);
 		if (params!=null) {
 			params.setCharset(charset);
-			url+="?"+params.getParamString();
+			url+=(url.contains("?")?"&":"?")+params.getParamString();
 		}
 		headers=headers==null?new HttpHeader():headers;
 		headers.addheader(commonHeader);

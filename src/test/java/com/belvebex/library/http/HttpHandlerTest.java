@@ -151,6 +151,22 @@ public class HttpHandlerTest {
 	}
 
 	@Test
+	public void paramsJoinTheQueryTheUrlAlreadyHas() throws IOException {
+		HttpParams params = new HttpParams();
+		params.put("b", 2);
+		String url = BASE + "/echo?a=1";
+		Recorder get = new Recorder();
+		Recorder down = new Recorder();
+		File target = new File(tmp.getRoot(), "query.txt");
+		http.httpGet(url, params, 1, get);
+		http.httpDownload(url, params, null, target, down);
+		MainLooper.runUntil(() -> get.done() && down.done());
+		assertEquals("GET a=1&b=2  null", get.result);
+		assertEquals("GET a=1&b=2  null", new String(Files.readAllBytes(target.toPath()), UTF_8));
+		assertEquals("GET a=1&b=2  null", http.httpGetSync(url, params, 2, new Recorder()).doInbackground());
+	}
+
+	@Test
 	public void syncPostAnswersOnCallingThread() {
 		HttpParams params = new HttpParams();
 		params.put("n", 3);
