@@ -61,6 +61,14 @@ public abstract class HttpFragment extends ExpandFragment {
         if (mLoadingDialog.isShowing() && getActivity() != null) mLoadingDialog.dismiss();
     }
 
+    @Override
+    public void onDetach() {
+        // No callback reaches a detached fragment, so a dialog still showing for one of its
+        // requests is closed here; it belongs to the activity and would stay on the screen.
+        if (mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
+        super.onDetach();
+    }
+
     /**
      * 更改编码类型
      * @param encode 编码
@@ -429,7 +437,7 @@ public abstract class HttpFragment extends ExpandFragment {
             @Override
             public void onSuccess(int what, String result) {
                 // Once the fragment has no activity, the whole response is dropped. It is not
-                // parsed, the dialog is not dismissed and no callback runs. The task still
+                // parsed and no callback runs; the dialog was closed in onDetach. The task still
                 // completes, and the result is lost.
                 if (getActivity() != null) {
                     // Parsing runs before the dialog is dismissed, so a slow httpHandleResult
@@ -812,8 +820,8 @@ public abstract class HttpFragment extends ExpandFragment {
 
             @Override
             public void onSuccess(int what, String result) {
-                // As in httpGet, a detached fragment drops the response without parsing it or
-                // dismissing the dialog.
+                // As in httpGet, a detached fragment drops the response without parsing it; its
+                // dialog was closed in onDetach.
                 if (getActivity() != null) {
                     Object obj = httpHandleResult(result, clazz);
                     if (!httpStop(what) && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.belvebex.library.basis.widget.LoadingDialog;
+import com.belvebex.library.core.AsyncTask;
+import com.belvebex.library.http.HttpAsyncTask;
 import com.drarenix.park.R;
 
 import org.junit.After;
@@ -217,5 +219,22 @@ public class HttpWindowTest {
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void pageRemovedWhileItsRequestRunsLeavesNoDialogShowing() {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		MainLooper.runFor(50);
+		HttpAsyncTask task = host.list.httpPost(BASE + "/ok", 4);
+		MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+
+		host.getSupportFragmentManager().beginTransaction().remove(host.list).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		answer.countDown();
+		MainLooper.runUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(dialog.isShowing());
+		assertFalse(events.contains("page success 4 body"));
 	}
 }
