@@ -202,6 +202,18 @@ public class HttpHandlerTest {
 	}
 
 	@Test
+	public void postRedirectedToARelativeLocationIsFollowed() {
+		server.on("/moved", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/echo?from=moved");
+			LocalServer.reply(exchange, 302, "moved".getBytes(UTF_8));
+		});
+		Recorder rec = new Recorder();
+		http.httpPost(BASE + "/moved", 1, rec);
+		MainLooper.runUntil(rec::done);
+		assertEquals("GET from=moved  null", rec.result);
+	}
+
+	@Test
 	public void cancelledRequestDeliversNothing() throws InterruptedException {
 		CountDownLatch arrived = new CountDownLatch(1);
 		CountDownLatch release = new CountDownLatch(1);

@@ -112,9 +112,10 @@ public class RequestExecutor {
 	            // A 301 or 302 without a Location header yields a null entity, not an exception.
 	            if (httpResponse.containsHeader("Location")) {
 	            	String redirectUrl = httpResponse.getFirstHeader("Location").getValue();
-	            	// The redirect is always sent as a GET. Only the first Set-Cookie value is
-	            	// passed on, as a Cookie header.
-	            	this.request = new HttpGet(redirectUrl);
+	            	// The redirect is always sent as a GET, to the Location resolved against the
+	            	// current URL, so a relative one keeps its host. Only the first Set-Cookie value
+	            	// is passed on, as a Cookie header.
+	            	this.request = new HttpGet(this.request.getURI().resolve(redirectUrl));
 	            	if (httpResponse.containsHeader("Set-Cookie")) {
 	            		Header cookiesHeader = httpResponse.getFirstHeader("Set-Cookie");
 	            		request.addHeader("Cookie", cookiesHeader.getValue());
