@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,7 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
 import support.LocalServer;
@@ -296,5 +299,31 @@ public class HttpHandlerTest {
 		MainLooper.runUntil(rec::done);
 		assertEquals(target.getAbsolutePath(), rec.result);
 		assertTrue(Arrays.equals(data, Files.readAllBytes(target.toPath())));
+	}
+
+	@Test
+	public void downloadCutOffPartwayFailsAndLeavesNoFileOpen() throws IOException {
+		server.on("/cut", exchange -> {
+			exchange.sendResponseHeaders(200, 100000);
+			exchange.getResponseBody().write(new byte[5000]);
+			exchange.getResponseBody().flush();
+			exchange.close();
+		});
+		Path target = new File(tmp.getRoot(), "cut.bin").toPath();
+		Recorder rec = new Recorder();
+		http.httpDownload(BASE + "/cut", target.toFile(), 8, rec);
+		MainLooper.runUntil(rec::done);
+		assertEquals("failure 8", rec.last());
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			assertFalse(fds.anyMatch(fd -> target.equals(openFile(fd))));
+		}
+	}
+
+	private static Path openFile(Path fd) {
+		try {
+			return Files.readSymbolicLink(fd);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -53,22 +53,28 @@ public final class FileRequestExecutor extends RequestExecutor {
         	outputStream.close();
         	return file.getAbsolutePath();
         }
-        InputStream inStream = entity.getContent();
-        // The total counts bytes already in the file plus this response's length. For example, 500
-        // bytes on disk and 1500 sent gives 2000.
-        long total = offset + entity.getContentLength();
-        byte[] bytes = new byte[1024];
-        int bytesRead = 0;
-        // Stops on cancellation, when the total is reached, or when the stream ends; an unknown
-        // length (total < 0) reads to the end of the stream.
-        while (!isCancelled() && (total < 0 || offset < total) && ((bytesRead = inStream.read(bytes, 0, 1024)) > 0)) {
-            outputStream.write(bytes, 0, bytesRead);
-            offset += bytesRead;
-            listener.onProgress(getTaskId(), total, offset, false);
+        // The file is closed on every path; the answer's stream is closed once read, and on a
+        // failure is left to the connection shutdown, which does not read out the rest first.
+        try {
+            InputStream inStream = entity.getContent();
+            // The total counts bytes already in the file plus this response's length. For example,
+            // 500 bytes on disk and 1500 sent gives 2000.
+            long total = offset + entity.getContentLength();
+            byte[] bytes = new byte[1024];
+            int bytesRead = 0;
+            // Stops on cancellation, when the total is reached, or when the stream ends; an unknown
+            // length (total < 0) reads to the end of the stream.
+            while (!isCancelled() && (total < 0 || offset < total) && ((bytesRead = inStream.read(bytes, 0, 1024)) > 0)) {
+                outputStream.write(bytes, 0, bytesRead);
+                offset += bytesRead;
+                listener.onProgress(getTaskId(), total, offset, false);
+            }
+            // The done event fires even after a cancel, carrying the count of bytes written so far.
+            listener.onProgress(getTaskId(), total, offset, true);
+            inStream.close();
+        } finally {
+            outputStream.close();
         }
-	    // The done event fires even after a cancel, carrying the count of bytes written so far.
-	    listener.onProgress(getTaskId(), total, offset, true);
-        outputStream.close();
 	    return file.getAbsolutePath();
 	}
 }
