@@ -3,6 +3,7 @@ package com.belvebex.library.core;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -12,8 +13,10 @@ public class TaskExecutors {
 	private static final ThreadFactory threadFactory = new TaskThreadFactory();
 	
 	public static ExecutorService newCachedThreadPool() {	
+		// Tasks are handed straight to a thread, a new one when none is idle; a queue would keep
+		// them waiting for the single thread that a core size of 0 starts.
 		return new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-				new PriorityBlockingQueue<Runnable>());
+				new SynchronousQueue<Runnable>());
 	}
 	
 	public static Executor newFixedThreadPool(int maxConcurrency) {

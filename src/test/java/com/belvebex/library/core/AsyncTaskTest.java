@@ -211,6 +211,27 @@ public class AsyncTaskTest {
 		assertSame(AsyncTask.Status.FINISHED, blocker.getStatus());
 	}
 
+	@Test
+	public void theCachedPoolRunsTasksSideBySide() throws Exception {
+		Executor pool = TaskExecutors.newCachedThreadPool();
+		CountDownLatch both = new CountDownLatch(2);
+		for (int i = 0; i < 2; i++) {
+			new AsyncTask<Void, Void, String>() {
+				@Override
+				protected String doInBackground(Void... params) {
+					both.countDown();
+					try {
+						both.await(5, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
+					return null;
+				}
+			}.executeOnExecutor(pool);
+		}
+		assertTrue(both.await(2, TimeUnit.SECONDS));
+	}
+
 	private static AsyncTask<Void, Void, String> blocker(CountDownLatch release) {
 		return new AsyncTask<Void, Void, String>() {
 			@Override
