@@ -68,6 +68,7 @@ public class BitmapConfig {
 		// heap in bytes; e.g. 64 and 0.3 give round(0.3 × 64 × 1048576) = 20132659.
 		int memClass = ((ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+		this.memoryCachePercent = percent;
 		this.memoryCacheSize = Math.round(percent * memClass * 1024 * 1024);
 	}
 }

@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,6 +146,18 @@ public class BitmapHandlerTest {
 		handler.loadBitmap(view, BASE + "/broken.png", config(0));
 		MainLooper.runUntil(() -> shown.contains("SUCCESS"));
 		assertEquals(2, hits.get());
+	}
+
+	@Test
+	public void keepsTheMemoryCacheShareItIsGiven() throws Exception {
+		Field instance = BitmapHandler.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		BitmapConfig config = new BitmapConfig();
+		config.setMemoryCachePercent(RuntimeEnvironment.getApplication(), 0.5f);
+		int chosen = config.memoryCacheSize;
+		BitmapHandler.getInstance(RuntimeEnvironment.getApplication(), config);
+		assertEquals(chosen, config.memoryCacheSize);
 	}
 
 	@Test
