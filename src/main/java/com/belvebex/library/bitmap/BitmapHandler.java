@@ -54,10 +54,10 @@ public class BitmapHandler extends BitmapHandlerBase {
 	 */
 	public static File getCacheDir(Context context, String dir) {
 		String cachePath;
-		// Uses the external cache path when external storage is mounted or reported removable,
-		// otherwise the app's internal cache directory.
+		// Uses the external cache path when external storage is mounted, otherwise (removed,
+		// unmounted or shared) the app's internal cache directory.
 		if (Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState()) || isExternalStorageRemovable()) {
+				.getExternalStorageState())) {
 			cachePath = getExternalCacheDir(context).getPath();
 		} else {
 			cachePath = context.getCacheDir().getPath();

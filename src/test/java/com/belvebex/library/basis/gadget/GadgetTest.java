@@ -99,6 +99,8 @@ public class GadgetTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), false);
 		assertEquals(new File(context.getCacheDir(), "back"), FileDirHandler.getCacheDir(context, "back"));
+		ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
+		assertEquals(new File(context.getCacheDir(), "back"), FileDirHandler.getCacheDir(context, "back"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = FileDirHandler.getCacheDir(context, "back");
