@@ -24,8 +24,10 @@ import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Set;
 
 public class JsonTest {
 
@@ -122,5 +124,13 @@ public class JsonTest {
 			} catch (JsonException expected) {
 			}
 		}
+	}
+
+	@Test
+	public void tokensOfOneTypeAreEqual() {
+		Set<TypeToken<?>> seen = new HashSet<>();
+		seen.add(new TypeToken<ArrayList<TypeItemBean>>() {});
+		assertTrue(seen.contains(new TypeToken<ArrayList<TypeItemBean>>() {}));
+		assertFalse(seen.contains(new TypeToken<ArrayList<String>>() {}));
 	}
 }

@@ -75,4 +75,12 @@ public class TypeToken<T> {
     public int hashCode() {
         return hashCode;
     }
+
+    /**
+     * Tokens of equal types are equal, however each was made, as their hashes are.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TypeToken && type.equals(((TypeToken<?>) o).type);
+    }
 }
