@@ -23,6 +23,7 @@ import com.belvebex.library.json.parser.primitive.NumberParser;
 import com.belvebex.library.json.parser.primitive.ShortParser;
 import com.belvebex.library.json.parser.primitive.StringParser;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -72,12 +73,13 @@ public final class ParserRegistry {
     }
 
     /**
-     * Looks up the raw class first, so a parameterized form of a registered class reuses that
-     * parser without caching a new entry. The checks run in order: enum, array, Collection, Map.
-     * Any other class falls back to reflective parsing.
+     * Looks up the raw class first, so a wildcard or type variable reuses its class's parser
+     * without caching a new entry; a parameterized type gets its own, since a raw collection's or
+     * map's parser reads its elements as Object. The checks run in order: enum, array,
+     * Collection, Map. Any other class falls back to reflective parsing.
      */
     private <T> TypeParser<T> createParser(Class<?> clazz, TypeToken<T> token) {
-        TypeParser parser = typeParsers.get(clazz);
+        TypeParser parser = token.getType() instanceof ParameterizedType ? null : typeParsers.get(clazz);
 
         if (parser == null) {
             if (clazz.isEnum())

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Set;
 
@@ -35,6 +36,10 @@ public class JsonTest {
 		StringWriter out = new StringWriter();
 		((TypeParser) ParserRegistry.getInstance().getParser(token)).write(new JsonWriter(out), value);
 		return out.toString();
+	}
+
+	private static Object read(Class<?> type, String json) throws Exception {
+		return ParserRegistry.getInstance().getParser(TypeToken.get(type)).read(new JsonStreamReader(new StringReader(json)));
 	}
 
 	@Test
@@ -132,5 +137,13 @@ public class JsonTest {
 		seen.add(new TypeToken<ArrayList<TypeItemBean>>() {});
 		assertTrue(seen.contains(new TypeToken<ArrayList<TypeItemBean>>() {}));
 		assertFalse(seen.contains(new TypeToken<ArrayList<String>>() {}));
+	}
+
+	@Test
+	public void aRawCollectionLeavesItsParameterizedFormsTheirElementType() throws Exception {
+		read(LinkedList.class, "[]");
+		LinkedList<TypeItemBean> list = ParserRegistry.getInstance().getParser(new TypeToken<LinkedList<TypeItemBean>>() {})
+				.read(new JsonStreamReader(new StringReader("[{\"id\":1}]")));
+		assertEquals("1", list.get(0).getId());
 	}
 }
