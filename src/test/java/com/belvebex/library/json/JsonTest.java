@@ -146,4 +146,9 @@ public class JsonTest {
 				.read(new JsonStreamReader(new StringReader("[{\"id\":1}]")));
 		assertEquals("1", list.get(0).getId());
 	}
+
+	@Test
+	public void numbersAreReadExactlyOrRejected() throws Exception {
+		assertEquals(1234567890123456789L, read(long.class, "1234567890123456789"));
+	}
 }

@@ -435,12 +435,17 @@ public final class JsonStreamReader implements Closeable {
         }
 
         long result;
-        // The parse goes through double, so "1e3" gives 1000 and "1.5" throws. "1e20" casts to
-        // Long.MAX_VALUE, which then differs from the double and throws.
-        double asDouble = Double.parseDouble(scanner.getValue());
-        result = (long) asDouble;
-        if (result != asDouble) { // Make sure no precision was lost casting to 'long'.
-            throw scanner.syntaxError("Expected an int but was ");
+        // A whole number is parsed as a long, exact to the last digit. Any other text goes through
+        // double, so "1e3" gives 1000 and "1.5" throws. "1e20" casts to Long.MAX_VALUE, which
+        // then differs from the double and throws.
+        try {
+            result = Long.parseLong(scanner.getValue());
+        } catch (NumberFormatException e) {
+            double asDouble = Double.parseDouble(scanner.getValue());
+            result = (long) asDouble;
+            if (result != asDouble) { // Make sure no precision was lost casting to 'long'.
+                throw scanner.syntaxError("Expected an int but was ");
+            }
         }
         scanner.consumeValue();
         peekedToken = JsonToken.NONE;
