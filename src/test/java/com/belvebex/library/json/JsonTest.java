@@ -150,5 +150,12 @@ public class JsonTest {
 	@Test
 	public void numbersAreReadExactlyOrRejected() throws Exception {
 		assertEquals(1234567890123456789L, read(long.class, "1234567890123456789"));
+		for (Object[] wide : new Object[][] {{short.class, "70000"}, {byte.class, "300"}}) {
+			try {
+				read((Class<?>) wide[0], (String) wide[1]);
+				fail(wide[0] + " " + wide[1]);
+			} catch (JsonException expected) {
+			}
+		}
 	}
 }

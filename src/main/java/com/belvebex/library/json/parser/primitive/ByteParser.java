@@ -24,9 +24,13 @@ public final class ByteParser extends TypeParser {
             jsonStreamReader.nextNull();
             return null;
         }
-        // The value is read as an int and then narrowed, so out-of-range values wrap: 300 becomes
-        // 44 and 128 becomes -128.
-        return jsonStreamReader.nextInt().byteValue();
+        // The value is read as an int; one outside the byte range, e.g. 300, is rejected as
+        // nextInt rejects one outside the int range, instead of wrapping.
+        int value = jsonStreamReader.nextInt();
+        if (value != (byte) value) {
+            throw new JsonException("Expected a byte but was " + value);
+        }
+        return (byte) value;
     }
 
     @Override

@@ -24,9 +24,13 @@ public final class ShortParser extends TypeParser {
             jsonStreamReader.nextNull();
             return null;
         }
-        // The value is read as an int and then narrowed, so out-of-range values wrap: 70000
-        // becomes 4464 and 32768 becomes -32768.
-        return jsonStreamReader.nextInt().shortValue();
+        // The value is read as an int; one outside the short range, e.g. 70000, is rejected as
+        // nextInt rejects one outside the int range, instead of wrapping.
+        int value = jsonStreamReader.nextInt();
+        if (value != (short) value) {
+            throw new JsonException("Expected a short but was " + value);
+        }
+        return (short) value;
     }
 
     @Override
