@@ -60,10 +60,10 @@ public final class HttpParams {
 		this.charset=charset;
 	}
 	
-	/**得到指定value*/
+	/**得到指定value；没有该参数时为null*/
 	public final String get(String key){
 		ContentBody value=params.get(key);
-		return value.getContent();
+		return value==null?null:value.getContent();
 	}
 	
 	/**<h2>普通的form method=post请求时使用以下方法</h2>

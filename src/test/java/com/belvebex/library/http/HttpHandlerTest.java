@@ -157,6 +157,7 @@ public class HttpHandlerTest {
 	public void paramsJoinTheQueryTheUrlAlreadyHas() throws IOException {
 		HttpParams params = new HttpParams();
 		params.put("b", 2);
+		assertNull(params.get("a"));
 		String url = BASE + "/echo?a=1";
 		Recorder get = new Recorder();
 		Recorder down = new Recorder();
