@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,7 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
 import support.LocalServer;
@@ -151,6 +154,23 @@ public class HttpHandlerTest {
 	}
 
 	@Test
+	public void paramsJoinTheQueryTheUrlAlreadyHas() throws IOException {
+		HttpParams params = new HttpParams();
+		params.put("b", 2);
+		assertNull(params.get("a"));
+		String url = BASE + "/echo?a=1";
+		Recorder get = new Recorder();
+		Recorder down = new Recorder();
+		File target = new File(tmp.getRoot(), "query.txt");
+		http.httpGet(url, params, 1, get);
+		http.httpDownload(url, params, null, target, down);
+		MainLooper.runUntil(() -> get.done() && down.done());
+		assertEquals("GET a=1&b=2  null", get.result);
+		assertEquals("GET a=1&b=2  null", new String(Files.readAllBytes(target.toPath()), UTF_8));
+		assertEquals("GET a=1&b=2  null", http.httpGetSync(url, params, 2, new Recorder()).doInbackground());
+	}
+
+	@Test
 	public void syncPostAnswersOnCallingThread() {
 		HttpParams params = new HttpParams();
 		params.put("n", 3);
@@ -183,6 +203,18 @@ public class HttpHandlerTest {
 		MainLooper.runUntil(refused::done);
 		assertEquals("failure 3", refused.last());
 		assertNotNull(refused.error);
+	}
+
+	@Test
+	public void postRedirectedToARelativeLocationIsFollowed() {
+		server.on("/moved", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/echo?from=moved");
+			LocalServer.reply(exchange, 302, "moved".getBytes(UTF_8));
+		});
+		Recorder rec = new Recorder();
+		http.httpPost(BASE + "/moved", 1, rec);
+		MainLooper.runUntil(rec::done);
+		assertEquals("GET from=moved  null", rec.result);
 	}
 
 	@Test
@@ -268,5 +300,31 @@ public class HttpHandlerTest {
 		MainLooper.runUntil(rec::done);
 		assertEquals(target.getAbsolutePath(), rec.result);
 		assertTrue(Arrays.equals(data, Files.readAllBytes(target.toPath())));
+	}
+
+	@Test
+	public void downloadCutOffPartwayFailsAndLeavesNoFileOpen() throws IOException {
+		server.on("/cut", exchange -> {
+			exchange.sendResponseHeaders(200, 100000);
+			exchange.getResponseBody().write(new byte[5000]);
+			exchange.getResponseBody().flush();
+			exchange.close();
+		});
+		Path target = new File(tmp.getRoot(), "cut.bin").toPath();
+		Recorder rec = new Recorder();
+		http.httpDownload(BASE + "/cut", target.toFile(), 8, rec);
+		MainLooper.runUntil(rec::done);
+		assertEquals("failure 8", rec.last());
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			assertFalse(fds.anyMatch(fd -> target.equals(openFile(fd))));
+		}
+	}
+
+	private static Path openFile(Path fd) {
+		try {
+			return Files.readSymbolicLink(fd);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -24,8 +24,11 @@ import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.Locale;
+import java.util.Set;
 
 public class JsonTest {
 
@@ -33,6 +36,10 @@ public class JsonTest {
 		StringWriter out = new StringWriter();
 		((TypeParser) ParserRegistry.getInstance().getParser(token)).write(new JsonWriter(out), value);
 		return out.toString();
+	}
+
+	private static Object read(Class<?> type, String json) throws Exception {
+		return ParserRegistry.getInstance().getParser(TypeToken.get(type)).read(new JsonStreamReader(new StringReader(json)));
 	}
 
 	@Test
@@ -119,6 +126,34 @@ public class JsonTest {
 			try {
 				JSON.parseObject(text, TypeListBean.class);
 				fail(text);
+			} catch (JsonException expected) {
+			}
+		}
+	}
+
+	@Test
+	public void tokensOfOneTypeAreEqual() {
+		Set<TypeToken<?>> seen = new HashSet<>();
+		seen.add(new TypeToken<ArrayList<TypeItemBean>>() {});
+		assertTrue(seen.contains(new TypeToken<ArrayList<TypeItemBean>>() {}));
+		assertFalse(seen.contains(new TypeToken<ArrayList<String>>() {}));
+	}
+
+	@Test
+	public void aRawCollectionLeavesItsParameterizedFormsTheirElementType() throws Exception {
+		read(LinkedList.class, "[]");
+		LinkedList<TypeItemBean> list = ParserRegistry.getInstance().getParser(new TypeToken<LinkedList<TypeItemBean>>() {})
+				.read(new JsonStreamReader(new StringReader("[{\"id\":1}]")));
+		assertEquals("1", list.get(0).getId());
+	}
+
+	@Test
+	public void numbersAreReadExactlyOrRejected() throws Exception {
+		assertEquals(1234567890123456789L, read(long.class, "1234567890123456789"));
+		for (Object[] wide : new Object[][] {{short.class, "70000"}, {byte.class, "300"}}) {
+			try {
+				read((Class<?>) wide[0], (String) wide[1]);
+				fail(wide[0] + " " + wide[1]);
 			} catch (JsonException expected) {
 			}
 		}
