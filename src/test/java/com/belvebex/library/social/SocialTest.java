@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.DeadObjectException;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,6 +24,7 @@ import com.belvebex.library.social.tencent.weibo.TWeiboAuthorize;
 import com.belvebex.library.social.tencent.weibo.api.TWeiboSharedAPI;
 import com.belvebex.library.social.utils.OtherUtils;
 import com.drarenix.park.R;
+import com.sina.sso.RemoteSSO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.net.URL;
@@ -218,5 +224,30 @@ public class SocialTest {
 		client().onPageStarted(webView, authorizePage(), null);
 
 		assertEquals(Arrays.asList("failure -1", "failure -1"), auth.events);
+	}
+
+	@Test
+	public void sinaSsoThatCannotStartReleasesServiceAndFails() throws Exception {
+		// The Weibo app's SSO service first dies during the call, then names an activity that is not installed.
+		ShadowApplication app = shadowOf(activity.getApplication());
+		app.setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
+		for (boolean dies : new boolean[] { true, false }) {
+			app.setComponentNameAndServiceForBindServiceForIntent(new Intent("com.sina.weibo.remotessoservice").setPackage("com.sina.weibo"),
+					new ComponentName("com.sina.weibo", "SSOService"), new RemoteSSO.Stub() {
+						public String getPackageName() throws DeadObjectException {
+							if (dies)
+								throw new DeadObjectException();
+							return "com.sina.weibo";
+						}
+
+						public String getActivityName() {
+							return "com.sina.weibo.SSOActivity";
+						}
+					});
+			new SinaWeiboAuthorize(activity, auth, null).ssoAuthorize();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Arrays.asList("sso -3", "sso -3"), auth.events);
+		assertTrue(app.getBoundServiceConnections().isEmpty());
 	}
 }

@@ -95,8 +95,8 @@ public final class SinaWeiboAuthorize implements Authorize {
                         mAuthListener.onSSOFailure(SERVICE_ERROR, "启动服务连接失败！");
                     }
                 } catch (RemoteException e) {
-                    // On a remote call failure the listener gets no callback.
-                    e.printStackTrace();
+                    mActivity.getApplication().unbindService(mServiceConn);
+                    mAuthListener.onSSOFailure(SERVICE_ERROR, "启动服务连接失败！");
                 }
             }
 
@@ -104,9 +104,9 @@ public final class SinaWeiboAuthorize implements Authorize {
     }
 
     public void ssoAuthorize() {
-        Intent serviceIntent = new Intent("com.sina.weibo.remotessoservice");
-        // Bound on the application context; startSingleSignOn releases it through
-        // getApplication().
+        Intent serviceIntent = new Intent("com.sina.weibo.remotessoservice").setPackage("com.sina.weibo");
+        // Bound on the application context; startSingleSignOn, or a failed service call, releases
+        // it through getApplication().
         boolean isBind = mActivity.getApplicationContext().bindService(serviceIntent,
                                                                        mServiceConn, Context.BIND_AUTO_CREATE);
         // False means nothing answers this service action, so the app is treated as missing or too
@@ -226,6 +226,7 @@ public final class SinaWeiboAuthorize implements Authorize {
         }
 
         if (!validateAppSignatureForIntent(mActivity, intent)) {
+            mActivity.getApplication().unbindService(mServiceConn);
             return false;
         }
 
