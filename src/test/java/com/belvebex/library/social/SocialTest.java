@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.DeadObjectException;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.net.URL;
@@ -249,5 +254,26 @@ public class SocialTest {
 		}
 		assertEquals(Arrays.asList("sso -3", "sso -3"), auth.events);
 		assertTrue(app.getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void tencentWeiboSsoWithUnreadableTokenFails() throws Exception {
+		ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+		PackageInfo weibo = new PackageInfo();
+		weibo.packageName = "com.tencent.WBlog";
+		weibo.versionCode = 44;
+		packages.installPackage(weibo);
+		ResolveInfo sso = new ResolveInfo();
+		sso.activityInfo = new ActivityInfo();
+		sso.activityInfo.packageName = weibo.packageName;
+		sso.activityInfo.name = "SSOActivity";
+		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("TencentAuth://weibo")), sso);
+		new TWeiboAuthorize(activity, auth, null).ssoAuthorize();
+
+		// The app answers with a token cut short, which does not decrypt.
+		activity.sendBroadcast(new Intent("com.tencent.sso.AUTH").putExtra("com.tencent.sso.PACKAGE_NAME", activity.getPackageName())
+				.putExtra("com.tencent.sso.AUTH_RESULT", true).putExtra("com.tencent.sso.ACCESS_TOKEN", new byte[5]));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("sso -4"), auth.events);
 	}
 }

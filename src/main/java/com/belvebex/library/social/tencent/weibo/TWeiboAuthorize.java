@@ -124,7 +124,14 @@ public final class TWeiboAuthorize implements Authorize
 						Cryptor cryptor = new Cryptor();
 						accessToken = cryptor.decrypt(accessToken, ENCRYPT_KEY.getBytes(), 10);
 						
-						TWeiboAccessToken weiboAccessToken = getAccessToken(accessToken);
+						TWeiboAccessToken weiboAccessToken = accessToken == null ? null : getAccessToken(accessToken);
+						
+						if (weiboAccessToken == null)
+						{
+							mAuthListener.onSSOFailure(AUTH_ERROR, "服务器返回数据格式有误!");
+							return;
+						}
+						
 						String nickName = intent.getStringExtra("com.tencent.sso.WEIBO_NICK");
 						weiboAccessToken.setNickName(nickName);
 						
@@ -153,6 +160,7 @@ public final class TWeiboAuthorize implements Authorize
 			if (!setSignature(intent) || !setPackageInfo(intent))
 			{
 				mAuthListener.onAuthFailure(INFO_ERROR, "获取签名或包名错误！");
+				return;
 			}
 
 			intent.putExtra("com.tencent.sso.APP_ID", Long.valueOf(mAppKey));
