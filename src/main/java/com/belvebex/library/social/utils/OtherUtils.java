@@ -48,9 +48,8 @@ public class OtherUtils {
 	 */
 	public static String getConfigInfo(Context context, String key){
 		String valueInfo = null;
-		try {
-			Properties prop = new Properties();
-			InputStream in = context.getAssets().open("social");
+		Properties prop = new Properties();
+		try (InputStream in = context.getAssets().open("social")) {
 			prop.load(in);
 			valueInfo = prop.getProperty(key);
 		} catch (IOException e) {
