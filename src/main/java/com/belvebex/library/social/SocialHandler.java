@@ -34,7 +34,7 @@ public final class SocialHandler implements OnAuthListener {
   public SocialHandler(Activity activity) {
     mActivity = activity;
     // Uses the process-wide TokenHandler, so every SocialHandler sees the same stored tokens.
-    mTokenHandler = TokenHandler.getInstance(activity);
+    mTokenHandler = TokenHandler.getInstance(activity.getApplicationContext());
   }
 
   /**
