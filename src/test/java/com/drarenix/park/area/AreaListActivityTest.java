@@ -16,7 +16,6 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayItem;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.belvebex.library.basis.widget.RefreshListView;
 import com.drarenix.park.R;
 import com.drarenix.park.bean.AreaItemBean;
@@ -93,24 +92,43 @@ public class AreaListActivityTest {
 			activity.findViewById(R.id.btn_zoom_out).performClick();
 		}
 		MainLooper.runUntil(() -> marker(map, 116.4180) != null);
-		map.tap(marker(map, 116.4180));
+		map.tap(marker(map, 116.4180).getPoint());
 		assertEquals("东单公共停车场", title.getText().toString());
 		assertEquals("5", ((TextView) activity.findViewById(R.id.tv_seat)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_info).getVisibility());
 	}
 
-	/** The point of the area marker at that longitude, or null. */
-	private static GeoPoint marker(MapView map, double longitude) {
+	/** The area marker at that longitude, or null. */
+	private static OverlayItem marker(MapView map, double longitude) {
 		for (Overlay overlay : map.getOverlays()) {
 			if (overlay instanceof ItemizedOverlay) {
 				for (OverlayItem item : ((ItemizedOverlay<?>) overlay).getAllItem()) {
 					if (Math.abs(item.getPoint().getLongitudeE6() - longitude * 1e6) < 2) {
-						return item.getPoint();
+						return item;
 					}
 				}
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aMarkersColourFollowsItsFreePlacesAsThePanelsDoes() {
+		synchronized (server.state()) {
+			server.state().add("areas", new LinkedHashMap<>(Map.of("title", "十五位停车场", "local_x", String.valueOf(Parking.LON + 0.0002),
+					"local_y", String.valueOf(Parking.LAT), "all_stop", "50", "surplus_stop", "15")));
+			server.state().add("areas", new LinkedHashMap<>(Map.of("title", "未知停车场", "local_x", String.valueOf(Parking.LON + 0.0004),
+					"local_y", String.valueOf(Parking.LAT), "all_stop", "50", "surplus_stop", "未知")));
+		}
+		AreaListActivity activity = open();
+		activity.findViewById(R.id.iv_topbar_right).performClick();
+		MainLooper.runUntil(() -> activity.findViewById(R.id.mapview) != null && marker(activity.findViewById(R.id.mapview), Parking.LON + 0.0004) != null);
+		MapView map = activity.findViewById(R.id.mapview);
+		assertEquals(R.drawable.ic_map_point_red, shadowOf(marker(map, Parking.LON + 0.0004).getMarker()).getCreatedFromResId());
+		OverlayItem fifteen = marker(map, Parking.LON + 0.0002);
+		assertEquals(R.drawable.ic_map_point_green, shadowOf(fifteen.getMarker()).getCreatedFromResId());
+		map.tap(fifteen.getPoint());
+		assertEquals(0xff53971d, ((TextView) activity.findViewById(R.id.tv_seat)).getCurrentTextColor());
 	}
 
 	@Test

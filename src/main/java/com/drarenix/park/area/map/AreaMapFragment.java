@@ -408,9 +408,14 @@ public class AreaMapFragment extends BasisFragment implements View.OnClickListen
 						MyOverlayItem overlayItem = new MyOverlayItem(geoPoint,
 								"", "");
 						overlayItem.setBean(item);
-						int num = Integer.parseInt(item.getLaveStop());
 						// Marker colour by free seats: 5 or fewer (including negative status
-						// codes) is red, 6 to 14 is yellow, 15 or more is green.
+						// codes and an unparsable count, as in the panel) is red, 6 to 14 is
+						// yellow, 15 or more is green.
+						int num = 0;
+						try {
+							num = Integer.parseInt(item.getLaveStop());
+						} catch (NumberFormatException e) {
+						}
 						if (num <= 5) {
 							overlayItem.setMarker(markerRed);
 						} else if (num > 5 && num < 15) {
@@ -506,7 +511,7 @@ public class AreaMapFragment extends BasisFragment implements View.OnClickListen
 			mTVSeat.setTextColor(0xffb40c12);
 			mTVSeat.setText(String.valueOf(leaveNum));
 			mIVOrder.setImageResource(R.drawable.ic_book);
-		} else if (leaveNum <= 15) {
+		} else if (leaveNum < 15) {
 			mTVHint.setVisibility(View.VISIBLE);
 			mTVSeat.setTextColor(0xfffdbc36);
 			mTVSeat.setText(String.valueOf(leaveNum));
