@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import backend.Server;
+import support.Device;
 import support.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,17 @@ public class AreaListActivityTest {
 		assertEquals(R.drawable.ic_map_point_green, shadowOf(fifteen.getMarker()).getCreatedFromResId());
 		map.tap(fifteen.getPoint());
 		assertEquals(0xff53971d, ((TextView) activity.findViewById(R.id.tv_seat)).getCurrentTextColor());
+	}
+
+	@Test
+	public void theMapCentresOnTheFirstFixOfItsOwn() {
+		Device.locate("121.4737,31.2304", "上海市黄浦区"); // no parking area near, so no area centres the map
+		System.setProperty("baidu.location", "121.4800,31.2400"); // the device has moved since
+		AreaListActivity activity = open();
+		activity.findViewById(R.id.iv_topbar_right).performClick();
+		MainLooper.runUntil(() -> activity.findViewById(R.id.mapview) != null
+				&& ((MapView) activity.findViewById(R.id.mapview)).getMapCenter().getLongitudeE6() == (int) (121.48 * 1e6));
+		assertEquals((int) (31.24 * 1e6), ((MapView) activity.findViewById(R.id.mapview)).getMapCenter().getLatitudeE6());
 	}
 
 	@Test

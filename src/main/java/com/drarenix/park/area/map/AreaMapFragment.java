@@ -61,7 +61,7 @@ public class AreaMapFragment extends BasisFragment implements View.OnClickListen
 	private static final int HTTP_CANCEL = 1;
 
 	boolean isRequest = false;
-	boolean isFirstLoc = false;
+	boolean isFirstLoc = true;
 	private boolean isFirstRequest = true;
 	private MyOverlayItem mCurrentItem;
 	private boolean isDestory = false;
@@ -315,8 +315,8 @@ public class AreaMapFragment extends BasisFragment implements View.OnClickListen
 			mMapView.refresh();
 			// 是否手动点击定位
 			if (isRequest || isFirstLoc) {
-				// The map moves only when a fix is requested. isRequest is cleared so the periodic
-				// 5-second fixes update the dot without moving the map. isFirstLoc starts false.
+				// The map moves on the first fix and when a fix is requested. isRequest is cleared so
+				// the periodic 5-second fixes update the dot without moving the map.
 				mMapController.animateTo(new GeoPoint((int) (locData.latitude * 1e6),
 						(int) (locData.longitude * 1e6)));
 				isRequest = false;
