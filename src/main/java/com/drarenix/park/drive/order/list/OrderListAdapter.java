@@ -130,9 +130,9 @@ public class OrderListAdapter extends RefreshListAdapter {
 
 		}
 
-		// Slot i follows order index i. Orders are limited to five because the holder arrays have
-		// length 5, and an order with an empty driverId leaves its slot hidden.
-		for (int i = 0; i < itemBean.getOrders().size(); i++) {
+		// Slot i follows order index i. Orders are limited to the five slots of the holder arrays,
+		// and an order with an empty driverId leaves its slot hidden.
+		for (int i = 0; i < itemBean.getOrders().size() && i < holder.driver.length; i++) {
 			DriverOrderDriverItemBean driverItemBean = itemBean.getOrders().get(i);
 			if(!TextUtils.isEmpty(driverItemBean.getDriverId())){
 				

@@ -36,6 +36,9 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -145,5 +148,23 @@ public class OrderListActivityTest {
 		MapActivity map = openMap(activity, row);
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.iv_topbar_right).getVisibility());
 		assertFalse(map.isFinishing());
+	}
+
+	@Test
+	public void anOrderOfMoreDriversThanSlotsShowsTheFirstFive() throws IOException {
+		order("5", null);
+		synchronized (Backend.server().state()) {
+			List<Map<String, Object>> drivers = (List<Map<String, Object>>) Backend.server().state().table("driver_orders").get(0).get("drivers");
+			while (drivers.size() < 6) {
+				Map<String, Object> more = new LinkedHashMap<>(drivers.get(0));
+				more.put("driverId", "BJ109" + drivers.size());
+				drivers.add(more);
+			}
+		}
+		BasisApp.mLoginBean.setToken(token);
+		OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		RefreshListView list = activity.findViewById(R.id.listview);
+		MainLooper.runUntil(() -> orders(list) == 1);
+		assertEquals(View.VISIBLE, row(list).findViewById(R.id.driver5).getVisibility());
 	}
 }
