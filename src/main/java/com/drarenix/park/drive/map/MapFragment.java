@@ -121,6 +121,10 @@ public class MapFragment extends BasisFragment implements OnClickListener{
 		public void onGetAddrResult(MKAddrInfo res, int error) {
 			
 			dismissProgress();
+			if (error != 0 || res == null) {
+				Toast.makeText(getActivity(), "获取位置信息错误" + error, Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			// The shared address bean is updated first because setLocation and getDriver both read
 			// it afterwards. Coordinates come back as integer microdegrees, e.g. 24479000 / 1e6 =
