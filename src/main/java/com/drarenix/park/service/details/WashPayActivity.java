@@ -169,7 +169,9 @@ public class WashPayActivity extends BasisActivity implements View.OnClickListen
 		sb.append("确认立即支付金额");
 		int start = sb.length();
 		sb.append(" ￥");
-		sb.append(mWashPayBean.getNeedPay());
+		// What is paid now: the rest left after the balance through Alipay (ll_pay shown), else the
+		// price from the balance.
+		sb.append(mLLPay.getVisibility() == View.VISIBLE ? mWashPayBean.getWillPay() : mWashPayBean.getNeedPay());
 		sb.setSpan(new ForegroundColorSpan(0xfff89885), start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sb.append("?");
 		

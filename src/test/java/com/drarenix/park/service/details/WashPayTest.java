@@ -6,6 +6,7 @@ import static support.Dialogs.pick;
 import static support.Dialogs.shown;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,9 +60,13 @@ public class WashPayTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private static void pay(Activity screen) {
+	/** Confirms the payment; returns what the confirmation asked. */
+	private static String pay(Activity screen) {
 		screen.findViewById(R.id.btn_define).performClick();
-		shown(AlertSelectDialog.class).findViewById(R.id.btn_ok).performClick();
+		Dialog confirm = shown(AlertSelectDialog.class);
+		String asked = ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString();
+		confirm.findViewById(R.id.btn_ok).performClick();
+		return asked;
 	}
 
 	@Test
@@ -72,7 +77,7 @@ public class WashPayTest {
 		assertEquals("￥32.00", text(screen, R.id.tv_current_price));
 		assertEquals("￥0.00", text(screen, R.id.tv_pay_money));
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_pay).getVisibility());
-		pay(screen);
+		assertEquals("确认立即支付金额 ￥32.00?", pay(screen));
 		MainLooper.runUntil(screen::isFinishing);
 		assertEquals(18, balance(plateId), 0);
 	}
@@ -92,7 +97,7 @@ public class WashPayTest {
 		pick(screen, R.id.ll_change, 1);
 		MainLooper.runUntil(() -> "￥22.00".equals(text(screen, R.id.tv_pay_money)));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_pay).getVisibility());
-		pay(screen);
+		assertEquals("确认立即支付金额 ￥22.00?", pay(screen));
 		MainLooper.runUntil(() -> "取消支付操作".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		assertEquals(10, balance(poor), 0);
