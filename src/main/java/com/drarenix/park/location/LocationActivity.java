@@ -78,6 +78,7 @@ public class LocationActivity extends BasisActivity implements OnClickListener {
 
 	private GeoPoint mLocationPoint;
 	private String mLocationAddr;
+	private PopupWindow mPopWin;
 	/**
 	 * Set in onDestroy; location and reverse-geocode callbacks that arrive later return without
 	 * touching views.
@@ -164,9 +165,13 @@ public class LocationActivity extends BasisActivity implements OnClickListener {
 	
 	/**
 	 * Builds a new client and LocationData on every call, including each press of the locate
-	 * button. The progress shown here is dismissed in the listener or in onGetAddrResult.
+	 * button, and stops the client before. The progress shown here is dismissed in the listener or
+	 * in onGetAddrResult.
 	 */
 	private void locate() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this);
 		locData = new LocationData();
 		mLocClient.registerLocationListener(myListener);
@@ -359,9 +364,12 @@ public class LocationActivity extends BasisActivity implements OnClickListener {
 	}
 	
 	/**
-	 * Each call creates a new PopupWindow for the current mLocationAddr.
+	 * Each call creates a new PopupWindow for the current mLocationAddr, in place of the one before.
 	 */
 	private void createPopWin() {
+		if (mPopWin != null) {
+			mPopWin.dismiss();
+		}
 		View view = LayoutInflater.from(this).inflate(R.layout.popwin_location, null);
 		// Measured up front so its height is known before it is shown.
 		view.measure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -374,6 +382,7 @@ public class LocationActivity extends BasisActivity implements OnClickListener {
 			}
 		});
 		PopupWindow pop = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		mPopWin = pop;
 		int[] location = new int[2];
 		mIVPin.getLocationOnScreen(location);
 		pop.setFocusable(true);
@@ -423,6 +432,9 @@ public class LocationActivity extends BasisActivity implements OnClickListener {
 		isDestory = true;
 		if (mLocClient != null) {
 			mLocClient.stop();
+		}
+		if (mPopWin != null) {
+			mPopWin.dismiss();
 		}
 		mMapView.destroy();
 		super.onDestroy();

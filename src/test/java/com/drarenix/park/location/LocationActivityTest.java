@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -35,6 +36,7 @@ public class LocationActivityTest {
 	private static final String HERE = "纬度39.913900,经度116.410800";
 
 	private Server server;
+	private ActivityController<LocationActivity> controller;
 	private SendLocationActivity send;
 
 	/** My location, from the home screen: its popup's send button opens the send screen. */
@@ -43,7 +45,8 @@ public class LocationActivityTest {
 		server = Parking.start();
 		Parking.login(server, "13800000001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class);
-		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().visible().get();
+		controller = Robolectric.buildActivity(LocationActivity.class, intent).setup().visible();
+		LocationActivity location = controller.get();
 		// The map centres on the fix; the popup names what lies under the centre.
 		View[] pop = new View[1];
 		MainLooper.runUntil(() -> {
@@ -69,6 +72,17 @@ public class LocationActivityTest {
 			assertEquals(Parking.LON, Double.parseDouble((String) messages.get(0).get("local_x")), 1e-5);
 			assertEquals(HERE, messages.get(0).get("title"));
 		}
+	}
+
+	@Test
+	public void aNewPopupTakesTheOldOnesPlaceAndNoneOutlivesTheScreen() {
+		PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		controller.get().findViewById(R.id.iv_pin).performClick();
+		MainLooper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != first);
+		assertFalse(first.isShowing());
+		PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		controller.pause().stop().destroy();
+		assertFalse(second.isShowing());
 	}
 
 	@Test
