@@ -162,6 +162,9 @@ public class GuideLocationActivity extends BasisActivity implements View.OnClick
 
 	private void locate() {
 		showProgress();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this);
 		locData = new LocationData();
 		mLocClient.registerLocationListener(myListener);
@@ -314,6 +317,9 @@ public class GuideLocationActivity extends BasisActivity implements View.OnClick
 
 	private void showPositionInfo() {
 		mMapController.animateTo(mGuidePoint);
+		if (mPopView != null) {
+			mMapView.removeView(mPopView);
+		}
 		mPopView = LayoutInflater.from(this).inflate(R.layout.popwin_location, null);
 		((TextView) mPopView.findViewById(R.id.tv_desc)).setText("对方的位置");
 		((TextView) mPopView.findViewById(R.id.tv_addr)).setText(mPushBean.getAddr());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.drarenix.park.R;
 import com.drarenix.park.area.Parking;
 import com.drarenix.park.area.guide.BNavigatorActivity;
@@ -34,6 +36,9 @@ public class GuideLocationActivityTest {
 		GuideLocationActivity guide = Robolectric.buildActivity(GuideLocationActivity.class, intent).setup().get();
 		MainLooper.runUntil(() -> guide.findViewById(R.id.tv_addr) != null);
 		assertTrue(((TextView) guide.findViewById(R.id.tv_addr)).getText().toString().matches("纬度39\\.91\\d+,经度116\\.41\\d+"));
+		MapView map = guide.findViewById(R.id.mapview);
+		map.tap(new GeoPoint((int) (39.912 * 1e6), (int) (116.418 * 1e6))); // the position's marker shows its popup again
+		assertEquals(1, map.getChildCount());
 
 		guide.findViewById(R.id.iv_guide).performClick();
 		Intent[] started = new Intent[1];
