@@ -257,6 +257,8 @@ public class BookActivity extends BasisActivity implements View.OnClickListener 
 					super.httpFailure(what, data);
 					finish();
 				}
+			} else {
+				super.httpFailure(what, data);
 			}
 		} else {
 			super.httpFailure(what, data);
