@@ -113,7 +113,7 @@ public class DriverDetailsActivity extends BasisActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_avatar:// 点击头像查看大图
-			// Created on the first tap and reused after that.
+			// Created on a tap and reused after that, until driver_info brings the large image.
 			if (mAvatarDialog == null) {
 				mAvatarDialog = new AvatarDialog(this, mDriverItemBean.getImageLarge());
 			}
@@ -152,6 +152,8 @@ public class DriverDetailsActivity extends BasisActivity implements View.OnClick
 		case HTTP_INFO:
 			DriverDetailsBean driverDetailsBean = (DriverDetailsBean) obj;
 			mDriverItemBean.setImageLarge(driverDetailsBean.getImageLarge());
+			// A dialog made before this has no large image: the next tap makes one with it.
+			mAvatarDialog = null;
 			// 加载评论列表
 			mListView.refresh();
 			break;

@@ -71,7 +71,12 @@ public class DriverDetailsActivityTest {
 		driver.setDistance("0.3公里");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverDetailsActivity.class)
 				.putExtra("driverItemBean", driver).putExtra("address", new AddressBean("北京", 116.404, 39.915));
-		DriverDetailsActivity activity = Robolectric.buildActivity(DriverDetailsActivity.class, intent).setup().get();
+		DriverDetailsActivity activity;
+		synchronized (server.state()) { // driver_info answers after the first look at the photo
+			activity = Robolectric.buildActivity(DriverDetailsActivity.class, intent).setup().get();
+			activity.findViewById(R.id.iv_avatar).performClick();
+			ShadowDialog.getLatestDialog().dismiss();
+		}
 		assertEquals("8年", ((TextView) activity.findViewById(R.id.tv_year)).getText().toString());
 
 		RefreshListView list = activity.findViewById(R.id.listview);
