@@ -770,18 +770,21 @@ public class UsedPublishActivity extends BasisActivity implements
 					mFactorBean.plateDate = c.getTime();
 					mFactorBean.plateTime = mFactorBean.format.format(c.getTime());
 					mTVPlateDate.setText(mFactorBean.plateTime);
+					mTVPlateDate.setTextColor(color5b);
 					break;
 					
 				case R.id.tv_insurance_date:
 					mFactorBean.insuranceDate = c.getTime();
 					mFactorBean.insuranceTime = mFactorBean.format.format(c.getTime());
 					mTVInsuranceDate.setText(mFactorBean.insuranceTime);
+					mTVInsuranceDate.setTextColor(color5b);
 					break;
 					
 				case R.id.tv_inspection_date:
 					mFactorBean.inspectionDate = c.getTime();
 					mFactorBean.inspectionTime = mFactorBean.format.format(c.getTime());
 					mTVInspectionDate.setText(mFactorBean.inspectionTime);
+					mTVInspectionDate.setTextColor(color5b);
 					break;
 				}
 			}

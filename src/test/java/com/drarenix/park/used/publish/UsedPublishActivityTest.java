@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.drarenix.park.R;
 import com.drarenix.park.used.UsedCars;
@@ -72,6 +73,9 @@ public class UsedPublishActivityTest {
 		date.updateDate(2012, 4, 1);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		MainLooper.runFor(50);
+		// a set field's colour, as the picked ones have
+		assertEquals(((TextView) publish.findViewById(R.id.tv_city)).getCurrentTextColor(),
+				((TextView) publish.findViewById(R.id.tv_plate_date)).getCurrentTextColor());
 
 		// a picture from the album
 		GridView grid = (GridView) publish.findViewById(R.id.gridview);
