@@ -142,6 +142,7 @@ public class SendLocationActivity extends BasisActivity implements OnClickListen
 			number = phone.getString(phone
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 		}
+		phone.close();
 		return number;
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Server;
+import support.Contacts;
 import support.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,16 @@ public class LocationActivityTest {
 		PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		controller.pause().stop().destroy();
 		assertFalse(second.isShowing());
+	}
+
+	@Test
+	public void aPickedContactsNumberIsTheMobile() {
+		Contacts contacts = Contacts.install();
+		send.findViewById(R.id.iv_contact).performClick();
+		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Contacts.PICKED));
+		assertEquals("13900000002", ((EditText) send.findViewById(R.id.edit_mobile)).getText().toString());
+		assertTrue(contacts.phones.get(0).isClosed());
 	}
 
 	@Test

@@ -246,6 +246,7 @@ public class DriveOrderActivity extends BasisActivity implements View.OnClickLis
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 		if(cursor.moveToNext())
 			phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+		cursor.close();
 		return phone;
 	}
 

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import backend.Server;
 import support.Backend;
+import support.Contacts;
 import support.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,17 @@ public class DriveOrderActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_code)).setText(right ? Backend.server().driverCode(Customer.PHONE) : "x");
 		dialog.findViewById(R.id.btn_ok).performClick();
+	}
+
+	@Test
+	public void aPickedContactsNumberIsTheContactPhone() {
+		Contacts contacts = Contacts.install();
+		DriveOrderActivity activity = open();
+		activity.findViewById(R.id.iv_tel).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Contacts.PICKED));
+		assertEquals("13900000002", ((EditText) activity.findViewById(R.id.edit_tel)).getText().toString());
+		assertTrue(contacts.phones.get(0).isClosed());
 	}
 
 	@Test
