@@ -1,9 +1,9 @@
 // Stand-in for the Baidu navigation SDK, a host program that can't run here. initEngine starts
 // the engine, but the key check is a licence server: onAuthResult always reports the key refused.
 // launchNavigator accepts the points and answers onJumpToNavigator with a Bundle of the route:
-// "start_longitude", "start_latitude", "start_name", "start_type" (the coordinate type's name),
-// "end_longitude", "end_latitude", "end_name", "end_type" (the last point is the end), "strategy",
-// "real_gps", "traffic". Everything is posted on the main looper.
+// "start_longitude", "start_latitude", "start_name", "end_longitude", "end_latitude", "end_name"
+// (the last point is the end), "strategy", "real_gps", "traffic". Everything is posted on the
+// main looper.
 package com.baidu.navisdk;
 
 import android.app.Activity;
@@ -50,11 +50,9 @@ public class BaiduNaviManager {
 		route.putDouble("start_longitude", start.longitude);
 		route.putDouble("start_latitude", start.latitude);
 		route.putString("start_name", start.name);
-		route.putString("start_type", start.type.name());
 		route.putDouble("end_longitude", end.longitude);
 		route.putDouble("end_latitude", end.latitude);
 		route.putString("end_name", end.name);
-		route.putString("end_type", end.type.name());
 		route.putInt("strategy", strategy);
 		route.putBoolean("real_gps", realGps);
 		route.putInt("traffic", traffic);

@@ -663,7 +663,7 @@ public class GuideActivity extends BasisActivity implements OnClickListener {
 						.getInstance(GuideActivity.this);
 				BNaviPoint startPoint = new BNaviPoint(
 						location.getLongitude(), location.getLatitude(), "我的位置",
-						BNaviPoint.CoordinateType.BD09LL);
+						BNaviPoint.CoordinateType.BD09_MC);
 				System.out.println(location.getLongitude());
 				System.out.println(location.getLatitude());
 				BNaviPoint endPoint = null;
@@ -673,7 +673,7 @@ public class GuideActivity extends BasisActivity implements OnClickListener {
 					endPoint = new BNaviPoint(Double.parseDouble(mAreaInfoBean
 							.getLocalX()), Double.parseDouble(mAreaInfoBean
 							.getLocalY()), mAreaInfoBean.getTitle(),
-							BNaviPoint.CoordinateType.BD09LL);
+							BNaviPoint.CoordinateType.BD09_MC);
 				} catch (NumberFormatException e) {
 					Toast.makeText(GuideActivity.this, "坐标信息错误",
 							Toast.LENGTH_SHORT).show();
@@ -713,13 +713,13 @@ public class GuideActivity extends BasisActivity implements OnClickListener {
 						.getInstance(GuideActivity.this);
 				BNaviPoint startPoint = new BNaviPoint(
 						location.getLongitude(), location.getLatitude(), "我的位置",
-						BNaviPoint.CoordinateType.BD09LL);
+						BNaviPoint.CoordinateType.BD09_MC);
 				BNaviPoint endPoint = null;
 				try {
 					endPoint = new BNaviPoint(Double.parseDouble(mAreaInfoBean
 							.getLocalX()), Double.parseDouble(mAreaInfoBean
 							.getLocalY()), mAreaInfoBean.getTitle(),
-							BNaviPoint.CoordinateType.BD09LL);
+							BNaviPoint.CoordinateType.BD09_MC);
 				} catch (NumberFormatException e) {
 					Toast.makeText(GuideActivity.this, "坐标信息错误",
 							Toast.LENGTH_SHORT).show();
@@ -768,13 +768,13 @@ public class GuideActivity extends BasisActivity implements OnClickListener {
 						.getInstance(GuideActivity.this);
 				BNaviPoint startPoint = new BNaviPoint(
 						location.getLongitude(), location.getLatitude(), "我的位置",
-						BNaviPoint.CoordinateType.BD09LL);
+						BNaviPoint.CoordinateType.BD09_MC);
 				BNaviPoint endPoint = null;
 				try {
 					endPoint = new BNaviPoint(Double.parseDouble(mAreaInfoBean
 							.getLocalX()), Double.parseDouble(mAreaInfoBean
 							.getLocalY()), mAreaInfoBean.getTitle(),
-							BNaviPoint.CoordinateType.BD09LL);
+							BNaviPoint.CoordinateType.BD09_MC);
 				} catch (NumberFormatException e) {
 					Toast.makeText(GuideActivity.this, "坐标信息错误",
 							Toast.LENGTH_SHORT).show();

@@ -262,11 +262,11 @@ public class GuideLocationActivity extends BasisActivity implements View.OnClick
 			isFirstLoc = false;
 			dismissProgress();
 			
-			BNaviPoint sNode = new BNaviPoint(location.getLongitude(), location.getLatitude(), "我的位置", BNaviPoint.CoordinateType.BD09LL);
+			BNaviPoint sNode = new BNaviPoint(location.getLongitude(), location.getLatitude(), "我的位置", BNaviPoint.CoordinateType.BD09_MC);
 			BNaviPoint eNode;
 			try {
 				eNode = new BNaviPoint(Double.parseDouble(GuideLocationActivity.this.mPushBean.getLocalX()),
-						Double.parseDouble(GuideLocationActivity.this.mPushBean.getLocalY()), "对方的位置", BNaviPoint.CoordinateType.BD09LL);
+						Double.parseDouble(GuideLocationActivity.this.mPushBean.getLocalY()), "对方的位置", BNaviPoint.CoordinateType.BD09_MC);
 			} catch (NumberFormatException e) {
 				Toast.makeText(GuideLocationActivity.this, "坐标信息错误", Toast.LENGTH_SHORT).show();
 				return;

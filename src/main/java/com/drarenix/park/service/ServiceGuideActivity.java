@@ -210,13 +210,13 @@ public class ServiceGuideActivity extends BasisActivity implements View.OnClickL
 		case R.id.iv_guide:
 			LocationUtils location = LocationUtils.getInstance(this);
 			BNaviPoint startPoint = new BNaviPoint(location.getLongitude(), location.getLatitude(), "我的位置",
-					BNaviPoint.CoordinateType.BD09LL);
+					BNaviPoint.CoordinateType.BD09_MC);
 			BNaviPoint endPoint;
 			try
 			{
 				endPoint = new BNaviPoint(Double.parseDouble(mCarServiceDetailsBean.getLocalX()),
 						Double.parseDouble(mCarServiceDetailsBean.getLocalY()), mCarServiceDetailsBean.getTitle(),
-						BNaviPoint.CoordinateType.BD09LL);
+						BNaviPoint.CoordinateType.BD09_MC);
 			}
 			catch (NumberFormatException e)
 			{

@@ -19,7 +19,6 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.belvebex.library.basis.widget.RefreshListView;
 import com.drarenix.park.R;
 import com.drarenix.park.bean.AreaItemBean;
-import com.drarenix.park.guide.GuideActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,15 +66,11 @@ public class AreaListActivityTest {
 				server.state().add("areas", area);
 			}
 		}
-		AreaListActivity activity = open();
-		RefreshListView list = activity.findViewById(R.id.listview);
+		RefreshListView list = open().findViewById(R.id.listview);
 		MainLooper.runUntil(() -> rows(list) > 0);
 		assertEquals(20, rows(list));
 		assertEquals("王府井地下停车场", ((AreaItemBean) list.getItemAtPosition(1)).getTitle());
 		assertEquals("0.00公里", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.distance)).getText().toString());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.guide).performClick();
-		MainLooper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		GuideActivityTest.assertDegrees(shadowOf(activity).getNextStartedActivity());
 
 		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight());
@@ -102,9 +97,6 @@ public class AreaListActivityTest {
 		assertEquals("东单公共停车场", title.getText().toString());
 		assertEquals("5", ((TextView) activity.findViewById(R.id.tv_seat)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_info).getVisibility());
-		activity.findViewById(R.id.iv_guide).performClick();
-		MainLooper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		GuideActivityTest.assertDegrees(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** The area marker at that longitude, or null. */

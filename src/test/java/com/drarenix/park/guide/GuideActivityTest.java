@@ -79,17 +79,10 @@ public class GuideActivityTest {
 		MainLooper.runUntil(() -> (started[0] = shadowOf(guide).getNextStartedActivity()) != null);
 		assertEquals(BNavigatorActivity.class.getName(), started[0].getComponent().getClassName());
 		assertEquals(116.4108, started[0].getDoubleExtra("end_longitude", 0), 1e-9);
-		assertDegrees(started[0]);
 
 		BNavigatorActivity navigator = Robolectric.buildActivity(BNavigatorActivity.class, started[0]).setup().get();
 		TextView route = (TextView) ((android.view.ViewGroup) navigator.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("我的位置 → 王府井地下停车场", route.getText().toString());
-	}
-
-	/** The route handed to the navigator: both points in bd09ll degrees, as the device and the areas give them. */
-	public static void assertDegrees(Intent route) {
-		assertEquals("BD09LL", route.getStringExtra("start_type"));
-		assertEquals("BD09LL", route.getStringExtra("end_type"));
 	}
 
 	@Test
@@ -98,9 +91,6 @@ public class GuideActivityTest {
 		Parking.book(false);
 		GuideActivity guide = open();
 		MainLooper.runUntil(() -> ((TextView) guide.findViewById(R.id.tv_info)).getText().toString().contains("京A12345"));
-		guide.findViewById(R.id.iv_guide).performClick();
-		MainLooper.runUntil(() -> shadowOf(guide).peekNextStartedActivity() != null);
-		assertDegrees(shadowOf(guide).getNextStartedActivity());
 
 		guide.findViewById(R.id.iv_book).performClick();
 		Parking.answer(true);

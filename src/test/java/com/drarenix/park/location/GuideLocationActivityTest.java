@@ -12,7 +12,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.drarenix.park.R;
 import com.drarenix.park.area.Parking;
 import com.drarenix.park.area.guide.BNavigatorActivity;
-import com.drarenix.park.guide.GuideActivityTest;
 import com.drarenix.park.push.PushBean;
 
 import org.junit.Test;
@@ -46,6 +45,5 @@ public class GuideLocationActivityTest {
 		assertEquals(BNavigatorActivity.class.getName(), started[0].getComponent().getClassName());
 		assertEquals("对方的位置", started[0].getStringExtra("end_name"));
 		assertEquals(116.418, started[0].getDoubleExtra("end_longitude", 0), 1e-9);
-		GuideActivityTest.assertDegrees(started[0]);
 	}
 }

@@ -286,11 +286,11 @@ public class AreaListAdapter extends RefreshListAdapter {
 					activity = mFragment.getActivity();
 				}
 				LocationUtils location = LocationUtils.getInstance(activity);
-				BNaviPoint startPoint = new BNaviPoint(location.getLongitude(), location.getLatitude(), "我的位置", BNaviPoint.CoordinateType.BD09LL);
+				BNaviPoint startPoint = new BNaviPoint(location.getLongitude(), location.getLatitude(), "我的位置", BNaviPoint.CoordinateType.BD09_MC);
 				BNaviPoint endPoint;
 				
 				try {
-					endPoint = new BNaviPoint(Double.parseDouble(item.getLocalX()), Double.parseDouble(item.getLocalY()), item.getTitle(), BNaviPoint.CoordinateType.BD09LL);
+					endPoint = new BNaviPoint(Double.parseDouble(item.getLocalX()), Double.parseDouble(item.getLocalY()), item.getTitle(), BNaviPoint.CoordinateType.BD09_MC);
 				} catch (NumberFormatException e) {
 					Toast.makeText(activity, "坐标信息错误", Toast.LENGTH_SHORT).show();
 					break;

@@ -176,7 +176,7 @@ public class AreaMapFragment extends BasisFragment implements View.OnClickListen
 				BNaviPoint startPoint = new BNaviPoint(
 						location.getLongitude(),
 						location.getLatitude(), "我的位置",
-						BNaviPoint.CoordinateType.BD09LL);
+						BNaviPoint.CoordinateType.BD09_MC);
 				BNaviPoint endPoint = null;
 				try {
 					// BNaviPoint takes longitude first, so localX goes before localY, the reverse
@@ -185,7 +185,7 @@ public class AreaMapFragment extends BasisFragment implements View.OnClickListen
 							Double.parseDouble(mCurrentItem.bean.getLocalX()),
 							Double.parseDouble(mCurrentItem.bean.getLocalY()),
 							mCurrentItem.bean.getTitle(),
-							BNaviPoint.CoordinateType.BD09LL);
+							BNaviPoint.CoordinateType.BD09_MC);
 				} catch (NumberFormatException e) {
 					Toast.makeText(activity, "坐标信息错误", Toast.LENGTH_SHORT)
 							.show();

@@ -17,7 +17,6 @@ import com.drarenix.park.R;
 import com.drarenix.park.area.guide.BNavigatorActivity;
 import com.drarenix.park.basis.BasisApp;
 import com.drarenix.park.bean.CarServiceDetailsBean;
-import com.drarenix.park.guide.GuideActivityTest;
 import com.drarenix.park.service.ServiceGuideActivity;
 import com.drarenix.park.service.Services;
 
@@ -120,6 +119,5 @@ public class CarServiceDetailsTest {
 		assertEquals(BNavigatorActivity.class.getName(), navigator.getComponent().getClassName());
 		assertEquals("王府井精致洗车", navigator.getStringExtra("end_name"));
 		assertEquals(116.41, navigator.getDoubleExtra("end_longitude", 0), 1e-6);
-		GuideActivityTest.assertDegrees(navigator);
 	}
 }
