@@ -163,6 +163,7 @@ public class PlateManageTest {
 		row(manage, 1).findViewById(R.id.edit).performClick();
 		byte[] photo = "edited plate photo".getBytes();
 		PlateEditActivity edit = photoThenTurn(Robolectric.buildActivity(PlateEditActivity.class, Screens.next(manage)), photo);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_photo).getVisibility());
 		edit.findViewById(R.id.btn_save).performClick();
 		MainLooper.runUntil(edit::isFinishing);
 		assertArrayEquals(photo, Steps.served(plate("京E11111").get("plate_image")));
