@@ -128,6 +128,9 @@ public class ReplaceActivity extends BasisActivity implements View.OnClickListen
 	}
 
 	private void album() {
+		if (mTempFile.exists()) {
+			mTempFile.delete();
+		}
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 		intent.setType("image/*");
 		intent.putExtra("crop", "true");

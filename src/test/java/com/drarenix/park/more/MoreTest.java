@@ -105,7 +105,10 @@ public class MoreTest {
 		assertNotEquals(R.drawable.img_default_bg1, shadowOf(screen.getWindow().getDecorView().getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_third).getVisibility());
 
-		// a picker that answers without writing the file changes nothing
+		// a picker that answers without writing the file changes nothing, even after a photo whose crop was cancelled
+		screen.findViewById(R.id.ll_camera).performClick();
+		picture(screen, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.EXTRA_OUTPUT);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		screen.findViewById(R.id.ll_album).performClick();
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertNull(screen.getSharedPreferences("background", 0).getString("url", null));
