@@ -65,11 +65,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		return result;
 	}
 	
-	public boolean cancel(boolean enable) {
+	public boolean cancel(boolean mayInterruptIfRunning) {
 		// The flag is set first, so later progress posts are dropped and the result goes to
 		// onCancelled.
 		cancelled.set(true);
-		return future.cancel(enable);
+		return future.cancel(mayInterruptIfRunning);
 	}
 	
 	protected abstract Result doInBackground(Params... params);

@@ -1,7 +1,7 @@
 package com.belvebex.library.http;
 
 /**
- * Calls cancel on the task's helper from a separate thread, so the caller does not wait on it.
+ * Calls cancel on the task's executor from a separate thread, so the caller does not wait on it.
  */
 final class CancelThread extends Thread {
     private HttpAsyncTask task;
@@ -12,6 +12,6 @@ final class CancelThread extends Thread {
 
     @Override
     public final void run() {
-            this.task.helper.cancel();
+            this.task.executor.cancel();
     }
 }

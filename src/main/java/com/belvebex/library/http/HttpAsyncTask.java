@@ -11,13 +11,13 @@ import org.apache.http.HttpResponse;
 
 public final class HttpAsyncTask extends AsyncProgressTask {
 	
-    private static final String TAG2 = HttpAsyncTask.class.getName();
+    private static final String logTag = HttpAsyncTask.class.getName();
     
-    RequestExecutor helper;
+    RequestExecutor executor;
     
-    private ProgressListener resultWriter = new AsyncDownloadListener(this);
+    private ProgressListener downloadListener = new AsyncDownloadListener(this);
 	
-	protected ProgressListener handler = new AsyncUploadListener(this);
+	protected ProgressListener uploadListener = new AsyncUploadListener(this);
 	
 	@Override
 	public final boolean cancel(boolean mayInterruptIfRunning) {
@@ -27,48 +27,48 @@ public final class HttpAsyncTask extends AsyncProgressTask {
 	}
 	
 	@Override
-    protected final String doInBackground(Object... responses) {
-		HttpLog.log(TAG2, "doInBackground # onStart");
-		publishStart(helper.getTaskId());
-		helper.initClient();
+    protected final String doInBackground(Object... params) {
+		HttpLog.log(logTag, "doInBackground # onStart");
+		publishStart(executor.getTaskId());
+		executor.initClient();
 		HttpResponse response = null;
 		HttpEntity entity = null;
 		try {
-			response = helper.executeRequest();
+			response = executor.executeRequest();
 			// Cancellation is checked after each blocking step. A cancelled or null step returns
 			// null without publishing success or failure.
-			if (helper.isCancelled()) {
+			if (executor.isCancelled()) {
 			    return null;
 			} else if (response == null) {
                 return null;
             }
-			entity = helper.resolveEntity(response);
-			if (helper.isCancelled()) {
+			entity = executor.resolveEntity(response);
+			if (executor.isCancelled()) {
                 return null;
             } else if (entity == null) {
                 return null;
             }
-			// resultWriter is handed to the entity read as its listener.
-			String result = helper.readEntity(entity, resultWriter);
-			if (helper.isCancelled()) {
+			// downloadListener is handed to the entity read as its listener.
+			String result = executor.readEntity(entity, downloadListener);
+			if (executor.isCancelled()) {
 			    return null;
 			} else if (result == null) {
                 return null;
             }
-			HttpLog.log(TAG2, "doInBackground # onSuccess result = " + result);
-            publishSuccess(helper.getTaskId(), result);
+			HttpLog.log(logTag, "doInBackground # onSuccess result = " + result);
+            publishSuccess(executor.getTaskId(), result);
 		    return result;
 		} catch (IOException e) {
-			HttpLog.log(TAG2, "doInBackground # onFailure", e);
-			publishFailure(helper.getTaskId(), e);
+			HttpLog.log(logTag, "doInBackground # onFailure", e);
+			publishFailure(executor.getTaskId(), e);
 			return null;
 		} finally {
             // Runs on every path, including the early null returns.
-            helper.shutdownConnections();
+            executor.shutdownConnections();
 		}
     }
 	
-	public HttpAsyncTask(RequestExecutor parser) {
-        this.helper = parser;
+	public HttpAsyncTask(RequestExecutor executor) {
+        this.executor = executor;
     }
 }

@@ -1011,16 +1011,16 @@ public class HttpHandler{
 		RequestExecutor exector=new RequestExecutor(request,headers,timeToCache);
 		exector.setCharset(charset);
 		// The task is built here instead of through startAsyncTask because the multipart entity
-		// reports upload progress to task.handler. The entity must also be attached before the
+		// reports upload progress to task.uploadListener. The entity must also be attached before the
 		// task is submitted.
 		HttpAsyncTask task=new HttpAsyncTask(exector);
 		task.setOnProgressListener(listener);
-		// With params null, the POST goes out with no body. task.handler is passed as the progress
+		// With params null, the POST goes out with no body. task.uploadListener is passed as the progress
 		// target; when it is non-null, getMultipartEntity builds an UploadEntity that also
 		// receives timeToCache.
 		if (params!=null) {
 			params.setCharset(charset);
-			((HttpPost) request).setEntity(params.getMultipartEntity(timeToCache, task.handler));
+			((HttpPost) request).setEntity(params.getMultipartEntity(timeToCache, task.uploadListener));
 		}
 		// Submission comes last, after the entity is in place, so the request never starts without
 		// its body.

@@ -35,8 +35,7 @@ public final class HttpHeader {
 
 	/**根据键获得头*/
 	public final String getHeader(String key) {
-		String value = headers.get(key);
-		return value;
+		return headers.get(key);
 	}
 
 	/**得到头的键集合*/
