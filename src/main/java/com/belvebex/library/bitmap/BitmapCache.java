@@ -174,7 +174,7 @@ public class BitmapCache {
 		BufferedInputStream input = null;
 		BufferedOutputStream bufferedOutputStream = null;
 		// Keep-alive is turned off below API level 8.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 		try {

@@ -81,7 +81,7 @@ public class BitmapHandler extends BitmapHandlerBase {
 	@SuppressLint("NewApi")
 	public static boolean isExternalStorageRemovable() {
 		// Below API level 9 the storage is treated as removable.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			return Environment.isExternalStorageRemovable();
 		}
 		return true;

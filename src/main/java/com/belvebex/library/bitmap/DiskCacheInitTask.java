@@ -22,7 +22,7 @@ final class DiskCacheInitTask extends AsyncTask<Object, Void, Object> {
 		// params[2] a File.
 		switch ((Integer) params[0]) {
 		case 0: // 初始化文件缓存
-			long maxSize = (long) ((Integer) params[1]);
+			long maxSize = (Integer) params[1];
 			File diskCacheDir = (File) params[2];
 			synchronized (bitmapCache.lock) {
 				try {
