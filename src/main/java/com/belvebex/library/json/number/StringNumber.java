@@ -19,7 +19,7 @@ public final class StringNumber extends Number {
 
     @Override
     public final float floatValue() {
-        return (float) Float.parseFloat(value);
+        return Float.parseFloat(value);
     }
 
     @Override

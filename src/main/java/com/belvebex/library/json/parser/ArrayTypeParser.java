@@ -24,8 +24,8 @@ public final class ArrayTypeParser<T> extends TypeParser<T> {
      * Other values are stored as-is. Array.set throws IllegalArgumentException when a value cannot
      * be unwrapped or widened to the component type.
      */
-    private T toArray(Class<?> token, JsonArray array) throws JsonException {
-        Class<?> componentType = token.getComponentType();
+    private T toArray(Class<?> arrayClass, JsonArray array) throws JsonException {
+        Class<?> componentType = arrayClass.getComponentType();
 
         Object newArray = Array.newInstance(componentType, array.length());
 
@@ -44,7 +44,7 @@ public final class ArrayTypeParser<T> extends TypeParser<T> {
     @Override
     public final T read(JsonStreamReader reader) throws JsonException {
         // The whole JSON array is read before any conversion starts.
-        JsonArray array = JsonArrayParser.INSTANCE.readArray(reader);
+        JsonArray array = JsonArrayParser.readArray(reader);
 
         return toArray(token.getRawType(), array);
     }

@@ -31,9 +31,9 @@ public abstract class TypeParser<T> {
      * Uses the declared no-arg constructor, even a private one. Returns null when there is none,
      * for example for interfaces, so the caller can fall back to a default implementation.
      */
-    private static Object instantiate(Class Type) {
+    private static Object instantiate(Class clazz) {
         try {
-            Constructor constructor = Type.getDeclaredConstructor();
+            Constructor constructor = clazz.getDeclaredConstructor();
 
             if (!constructor.isAccessible()) {
                 constructor.setAccessible(true);
@@ -64,41 +64,41 @@ public abstract class TypeParser<T> {
         final Type type = typeToken.getType();
         Class<? super T> rawType = typeToken.getRawType();
 
-        Object construct = instantiate(rawType);
-        if (construct == null) {
+        Object instance = instantiate(rawType);
+        if (instance == null) {
             if (Collection.class.isAssignableFrom(rawType)) {
                 // SortedSet is tested before Set because every SortedSet is also a Set. Queues get
                 // a LinkedList, and any other collection gets an ArrayList.
                 if (SortedSet.class.isAssignableFrom(rawType)) {
-                    construct = new TreeSet<>();
+                    instance = new TreeSet<>();
                 } else if (Set.class.isAssignableFrom(rawType)) {
-                    construct = new LinkedHashSet<>();
+                    instance = new LinkedHashSet<>();
                 } else if (Queue.class.isAssignableFrom(rawType)) {
-                    construct = new LinkedList<>();
+                    instance = new LinkedList<>();
                 } else {
-                    construct = new ArrayList<>();
+                    instance = new ArrayList<>();
                 }
             } else if (Map.class.isAssignableFrom(rawType)) {
                 if (SortedMap.class.isAssignableFrom(rawType)) {
-                    construct = new TreeMap<>();
+                    instance = new TreeMap<>();
                 } else if (type instanceof ParameterizedType &&
                         !String.class.isAssignableFrom(
                                 TypeToken.get(((ParameterizedType) type).getActualTypeArguments()[0]).getRawType())) {
-                    construct = new LinkedHashMap<>();
+                    instance = new LinkedHashMap<>();
                 } else {
-                    construct = new HashMap<>();
+                    instance = new HashMap<>();
                 }
             }
 
             // Reached only for a type that is neither a Collection nor a Map and has no usable
             // no-arg constructor.
-            if (construct == null) {
+            if (instance == null) {
                 throw new RuntimeException("Unable to invoke no-args constructor for " + type + ". "
                         + "Register an InstanceCreator with Gson for this type may fix this problem.");
             }
         }
 
-        return (T) construct;
+        return (T) instance;
     }
 
     public abstract T read(JsonStreamReader jsonReader) throws JsonException;

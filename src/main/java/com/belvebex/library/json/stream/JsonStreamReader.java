@@ -191,17 +191,17 @@ public final class JsonStreamReader implements Closeable {
         // Unquoted value: put the character back and read it as a literal
         scanner.pushBack();
 
-        JsonToken nullToken;
+        JsonToken token;
 
         // Keywords are tried before numbers, and an unquoted literal is the last resort. Without
         // this order, keywords would come back as literals.
-        nullToken = scanner.peekKeyword();
-        if (nullToken != JsonToken.NONE) {
-            return peekedToken = nullToken;
+        token = scanner.peekKeyword();
+        if (token != JsonToken.NONE) {
+            return peekedToken = token;
         }
-        nullToken = scanner.peekNumber();
-        if (nullToken != JsonToken.NONE) {
-            return peekedToken = nullToken;
+        token = scanner.peekNumber();
+        if (token != JsonToken.NONE) {
+            return peekedToken = token;
         }
 
         if (!scanner.isLiteralAhead()) {

@@ -23,7 +23,6 @@ public final class CharacterParser extends TypeParser {
 
     @Override
     public final Object read(JsonStreamReader jsonStreamReader) throws JsonException {
-        Character ch;
         if (jsonStreamReader.peek() == JsonToken.NULL) {
             jsonStreamReader.nextNull();
             return null;
@@ -34,8 +33,7 @@ public final class CharacterParser extends TypeParser {
         if (str.length() != 1) {
             throw new JsonException("Expecting character, got: " + str);
         }
-        ch = str.charAt(0);
-        return ch;
+        return str.charAt(0);
     }
 
     @Override

@@ -30,8 +30,7 @@ public final class NumberParser extends TypeParser {
             // Only NUMBER tokens are accepted, and their text is kept in a StringNumber with no
             // loss of precision. A quoted number is a STRING token and throws JsonException.
             case NUMBER -> {
-                String nextString = jsonStreamReader.nextString();
-                return new StringNumber(nextString);
+                return new StringNumber(jsonStreamReader.nextString());
             }
             default -> throw new JsonException("Expecting number, got: " + token);
         }
