@@ -88,8 +88,8 @@ public final class SocialHandler implements OnAuthListener {
    */
   public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
     // Returns false when no authorization has been started yet.
-    return (mAuthorize != null ? mAuthorize.onActivityResult(requestCode,
-        resultCode, data) : false);
+    return mAuthorize != null && mAuthorize.onActivityResult(requestCode,
+        resultCode, data);
   }
 
   /**
@@ -135,8 +135,7 @@ public final class SocialHandler implements OnAuthListener {
   public boolean onSSOFailure(int code, String description) {
     // Falls back to authorize() unless a listener returns true to consume the failure; with no
     // listener it always falls back.
-    if (mAuthListener != null ? !mAuthListener.onSSOFailure(code, description)
-        : true) {
+    if (mAuthListener == null || !mAuthListener.onSSOFailure(code, description)) {
       mAuthorize.authorize();
     }
     return true;

@@ -160,7 +160,7 @@ public final class TokenHandler {
         oos.writeObject(accessToken);
         // SharedPreferences holds strings, so the serialized bytes are Base64-encoded;
         // readAccessToken decodes them the same way.
-        String result = new String(Base64.encode(baos.toByteArray()));
+        String result = Base64.encode(baos.toByteArray());
 
         SharedPreferences shared = mContext.getSharedPreferences(SOCIAL,
             Context.MODE_PRIVATE);
@@ -193,8 +193,8 @@ public final class TokenHandler {
         // A null default marks a missing entry, which returns null without decoding.
         String result = shared.getString(type.getKey(), null);
         if (result != null) {
-          byte[] base64Bytes = Base64.decode(result);
-          ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
+          byte[] bytes = Base64.decode(result);
+          ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
           ObjectInputStream ois = new ObjectInputStream(bais);
           // Any decode, stream or class error is swallowed and the method returns null.
           accessToken = (AccessToken) ois.readObject();

@@ -3,6 +3,7 @@ package com.belvebex.library.social.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -35,7 +36,7 @@ public class OtherUtils {
       	  	webView.setHorizontalScrollBarEnabled(false);
       	  	webView.getSettings().setJavaScriptEnabled(true);
       	  	// Colour 0 makes the background transparent.
-      	  	webView.setBackgroundColor(0);
+      	  	webView.setBackgroundColor(Color.TRANSPARENT);
 		}
       
 
@@ -86,7 +87,7 @@ public class OtherUtils {
                 	enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if(!inetAddress.isLoopbackAddress())
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                 }
             }
         } catch (SocketException ex) {

@@ -132,14 +132,14 @@ public final class SinaWeiboAuthorize implements Authorize {
         params.putString("packagename", mActivity.getPackageName());
         // MD5 hex of this app's first non-null signature, or "" if it cannot be read.
         params.putString("key_hash", getApkSignature(mActivity));
-        WebView weibo = OtherUtils.findWebView(mActivity);
+        WebView webView = OtherUtils.findWebView(mActivity);
         // A new client is built on each call, so redirects report to this instance's listeners.
         SinaWeiboClient weiboClient = new SinaWeiboClient(mActivity, mAuthListener, mLoadListener);
-        weibo.setWebViewClient(weiboClient);
+        webView.setWebViewClient(weiboClient);
         try {
             String arguments = OtherUtils.bundleToString(params);
             String url = SinaWeiboClient.URL_AUTHORIZE + "?" + arguments;
-            weibo.loadUrl(url);
+            webView.loadUrl(url);
         } catch (UnsupportedEncodingException e) {
         }
     }
@@ -160,11 +160,11 @@ public final class SinaWeiboAuthorize implements Authorize {
                     if (error.equals("access_denied") || error.equals("OAuthAccessDeniedException")) {
                         mAuthListener.onCancel();
                     } else {
-                        String errorCode = data.getStringExtra("error_description");
-                        if (errorCode != null) {
+                        String errorDescription = data.getStringExtra("error_description");
+                        if (errorDescription != null) {
                             // Joined as "error:description" when a description is present,
                             // otherwise the bare error.
-                            error = error + ":" + errorCode;
+                            error = error + ":" + errorDescription;
                         }
                         mAuthListener.onSSOFailure(AUTH_ERROR, error);
                     }

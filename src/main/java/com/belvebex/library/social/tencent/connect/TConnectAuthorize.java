@@ -27,7 +27,7 @@ public final class TConnectAuthorize implements Authorize {
 	private OnAuthListener mAuthListener;
 	private OnLoadListener mLoadListener;
 	private int mRequestCode = 5656;
-	private String mAppKey;
+	private String mAppId;
 	private String mRedirectUri = "auth://tauth.qq.com/";
 	
 	/**
@@ -52,8 +52,8 @@ public final class TConnectAuthorize implements Authorize {
 		this.mActivity = activity;
 		this.mAuthListener = authListener;
 		this.mLoadListener = loadListener;
-		this.mAppKey = OtherUtils.getConfigInfo(activity, TENCENT_CONNECT_APPID);
-		if (this.mAppKey == null) {
+		this.mAppId = OtherUtils.getConfigInfo(activity, TENCENT_CONNECT_APPID);
+		if (this.mAppId == null) {
 			throw new NullPointerException("/assets/social文件不存在或未设置tencent_connect_appkey的值");
 		}
 	}
@@ -70,7 +70,7 @@ public final class TConnectAuthorize implements Authorize {
 		}
 		else {
 			Bundle bundle = new Bundle();
-			bundle.putString("client_id", this.mAppKey);
+			bundle.putString("client_id", this.mAppId);
 			bundle.putString("pf", "openmobile_android");
 			bundle.putString("need_pay", "1");
 			bundle.putString("scope", "all");
@@ -88,7 +88,7 @@ public final class TConnectAuthorize implements Authorize {
 	public void authorize() {
 		CookieSyncManager.createInstance(this.mActivity);
 		Bundle bundle = new Bundle();
-		bundle.putString("client_id", this.mAppKey);
+		bundle.putString("client_id", this.mAppId);
 		bundle.putString("pf", "openmobile_android");
 		bundle.putString("need_pay", "1");
 		bundle.putString("display", "mobile");
@@ -150,8 +150,8 @@ public final class TConnectAuthorize implements Authorize {
 				}
 				else {
 					String error = data.getStringExtra("key_error_msg");
-					String errorMsg = data.getStringExtra("key_error_detail");
-					this.mAuthListener.onSSOFailure(errorCode, error + "," + errorMsg);
+					String errorDetail = data.getStringExtra("key_error_detail");
+					this.mAuthListener.onSSOFailure(errorCode, error + "," + errorDetail);
 				}
 			} 
 			else if (resultCode == Activity.RESULT_CANCELED) {

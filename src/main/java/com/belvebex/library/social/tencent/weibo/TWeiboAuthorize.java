@@ -64,9 +64,9 @@ public final class TWeiboAuthorize implements Authorize
 			throw new NullPointerException("activity不能为空！");
 		}
 		
-		View mWebView = OtherUtils.findWebView(activity);
+		View webView = OtherUtils.findWebView(activity);
 		
-		if (mWebView == null)
+		if (webView == null)
 		{
 			throw new NullPointerException("你需要在该Activity下添加一个id为webview的WebView控件！");
 		}
@@ -151,9 +151,9 @@ public final class TWeiboAuthorize implements Authorize
 	@Override
 	public void ssoAuthorize()
 	{
-		int ver = validateWeiboApp(mActivity);
+		int appState = validateWeiboApp(mActivity);
 		
-		if (ver == 0)
+		if (appState == 0)
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(WEIBO_AUTH_URL));
 			
@@ -173,11 +173,11 @@ public final class TWeiboAuthorize implements Authorize
 			
 			mActivity.startActivity(intent);
 		}
-		else if (ver == -1)
+		else if (appState == -1)
 		{
 			mAuthListener.onSSOFailure(APP_ERROR, "微博版本不支持SSO登录！");
 		}
-		else if (ver == -2)
+		else if (appState == -2)
 		{
 			mAuthListener.onSSOFailure(APP_ERROR, "未检测到微博客户端！");
 		}
@@ -192,13 +192,13 @@ public final class TWeiboAuthorize implements Authorize
 		bundle.putString("redirect_uri", mRedirectUri);
 		bundle.putString("state", new BigInteger(130, RANDOM).toString(32));
 		
-		WebView mWebView = OtherUtils.findWebView(mActivity);
-		mWebView.setWebViewClient(new TWeiboClient(mActivity, mAuthListener, mLoadListener));
+		WebView webView = OtherUtils.findWebView(mActivity);
+		webView.setWebViewClient(new TWeiboClient(mActivity, mAuthListener, mLoadListener));
 		
 		try
 		{
 			String url = TWeiboClient.URL_AUTHORIZE + "?" + OtherUtils.bundleToString(bundle);
-			mWebView.loadUrl(url);
+			webView.loadUrl(url);
 		}
 		catch (Exception e) { }
 	}
@@ -267,21 +267,21 @@ public final class TWeiboAuthorize implements Authorize
         {
             String packname = mActivity.getPackageName();
             PackageManager pManager = mActivity.getPackageManager();
-            ApplicationInfo pInfo = pManager.getApplicationInfo(packname, 0);
+            ApplicationInfo appInfo = pManager.getApplicationInfo(packname, 0);
             intent.putExtra("com.tencent.sso.PACKAGE_NAME", packname);
-            intent.putExtra("com.tencent.sso.APP_NAME", pManager.getApplicationLabel(pInfo).toString());
+            intent.putExtra("com.tencent.sso.APP_NAME", pManager.getApplicationLabel(appInfo).toString());
         }
         catch (Exception e) { return false; }
         
         return true;
 	}
 
-	private byte[] generateSignature(String appid, String appkey, long timestamp, long nonce)
+	private byte[] generateSignature(String appKey, String appSecret, long timestamp, long nonce)
 	{
 		byte[] sig = null;
 
 		StringBuffer tmpstr = new StringBuffer();
-		tmpstr.append(appid);
+		tmpstr.append(appKey);
 		tmpstr.append(timestamp);
 		tmpstr.append(nonce);
 		tmpstr.append(SDK_VERSION);
@@ -289,7 +289,7 @@ public final class TWeiboAuthorize implements Authorize
 		try
 		{
 			Mac mac = Mac.getInstance("HmacSHA1");
-			SecretKeySpec key = new SecretKeySpec(appkey.getBytes("UTF-8"), mac.getAlgorithm());
+			SecretKeySpec key = new SecretKeySpec(appSecret.getBytes("UTF-8"), mac.getAlgorithm());
 			mac.init(key);
 
 			sig = mac.doFinal(tmpstr.toString().getBytes("UTF-8"));

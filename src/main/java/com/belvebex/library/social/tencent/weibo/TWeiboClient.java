@@ -52,20 +52,20 @@ public final class TWeiboClient extends WebViewClient
 	private void handleRedirectUrl(String url)
 	{
 		try {
-			URL u = new URL(url);
-			Bundle b = OtherUtils.decodeUrl(u.getQuery());
-			b.putAll(OtherUtils.decodeUrl(u.getRef()));
+			URL redirectUrl = new URL(url);
+			Bundle values = OtherUtils.decodeUrl(redirectUrl.getQuery());
+			values.putAll(OtherUtils.decodeUrl(redirectUrl.getRef()));
 	        
-			if (!TextUtils.isEmpty(b.getString("access_token")))
+			if (!TextUtils.isEmpty(values.getString("access_token")))
 			{
 				TWeiboAccessToken token = new TWeiboAccessToken();
 				token.setAppKey(OtherUtils.getConfigInfo(mContext, TWeiboAuthorize.TENCENT_WEIBO_APPKEY));
-		        token.setAccessToken(b.getString("access_token"));
-				token.setRefreshToken(b.getString("refresh_token"));
-				token.setExpiresIn(b.getString("expires_in"));
-				token.setOpenId(b.getString("openid"));
-				token.setNickName(b.getString("nick"));
-				token.setOpenKey(b.getString("openkey"));
+		        token.setAccessToken(values.getString("access_token"));
+				token.setRefreshToken(values.getString("refresh_token"));
+				token.setExpiresIn(values.getString("expires_in"));
+				token.setOpenId(values.getString("openid"));
+				token.setNickName(values.getString("nick"));
+				token.setOpenKey(values.getString("openkey"));
 				
 				if (token.isSessionValid())
 				{
