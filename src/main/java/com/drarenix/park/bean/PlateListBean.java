@@ -14,10 +14,10 @@ public class PlateListBean extends BasisBean {
 
     /**
      * "default" is a Java keyword and cannot be a field name, so the annotation maps that key to
-     * item.
+     * defaultPlate.
      */
     @JsonName("default")
-    private PlateItemBean item;
+    private PlateItemBean defaultPlate;
 
     public ArrayList<PlateItemBean> getList() {
         return list;
@@ -27,11 +27,11 @@ public class PlateListBean extends BasisBean {
         this.list = list;
     }
 
-    public PlateItemBean getItem() {
-        return item;
+    public PlateItemBean getDefaultPlate() {
+        return defaultPlate;
     }
 
-    public void setItem(PlateItemBean item) {
-        this.item = item;
+    public void setDefaultPlate(PlateItemBean defaultPlate) {
+        this.defaultPlate = defaultPlate;
     }
 }

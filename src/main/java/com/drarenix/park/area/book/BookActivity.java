@@ -271,7 +271,7 @@ public class BookActivity extends BasisActivity implements View.OnClickListener 
 	 */
 	private void plateListResult(PlateListBean plateListBean) {
 		mPlateListBean = plateListBean;
-		if (mPlateListBean.getItem() == null || mPlateListBean.getList() == null || mPlateListBean.getList().size() == 0) {
+		if (mPlateListBean.getDefaultPlate() == null || mPlateListBean.getList() == null || mPlateListBean.getList().size() == 0) {
 			new AlertSelectDialog(this, "您尚未添加任何车牌，请先添加车牌信息", "添加", new AlertSelectDialog.OnSelectedListener() {
 				@Override
 				public void onDefine() {
@@ -292,7 +292,7 @@ public class BookActivity extends BasisActivity implements View.OnClickListener 
 			} else {
 				mLLChange.setVisibility(View.VISIBLE);
 			}
-			mPlateItemBean = mPlateListBean.getItem();
+			mPlateItemBean = mPlateListBean.getDefaultPlate();
 			mTVPlate.setText(mPlateItemBean.getPlate());
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
 			Calendar c = Calendar.getInstance();

@@ -251,7 +251,7 @@ public class WashPayActivity extends BasisActivity implements View.OnClickListen
 	private void plateListResult(PlateListBean bean) {
 		mPlateListBean = bean;
 		
-		if (mPlateListBean.getItem() == null ||
+		if (mPlateListBean.getDefaultPlate() == null ||
 			mPlateListBean.getList() == null ||
 			mPlateListBean.getList().size() == 0) {
 
@@ -277,7 +277,7 @@ public class WashPayActivity extends BasisActivity implements View.OnClickListen
 				mLLChange.setVisibility(View.VISIBLE);
 			}
 			
-			mPlateItemBean = mPlateListBean.getItem();
+			mPlateItemBean = mPlateListBean.getDefaultPlate();
 			mTVPlate.setText(mPlateItemBean.getPlate());
 			
 			washPayInfo();
