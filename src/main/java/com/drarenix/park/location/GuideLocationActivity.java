@@ -220,7 +220,7 @@ public class GuideLocationActivity extends BasisActivity implements View.OnClick
         	mRouteOverlay.setData(res.getPlan(0).getRoute(0));
         	mMapView.getOverlays().add(mRouteOverlay);
         	mMapView.refresh();
-		};
+		}
 		
 		@Override
         public void onGetWalkingRouteResult(MKWalkingRouteResult res, int error) {  }

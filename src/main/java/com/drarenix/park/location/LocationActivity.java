@@ -140,9 +140,9 @@ public class LocationActivity extends BasisActivity implements OnClickListener {
 							.getLongitude() * 1E6)));
 			mMapView.refresh();
 
-			LocationManager informer = (LocationManager) getSystemService(LOCATION_SERVICE);
-			boolean status = informer
-					.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+			LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+			boolean status = locationManager
+					.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			// Both branches end in locate(): directly, after returning from the location settings
 			// (request 3), or on cancel.
 			if (status) {// 是否打开了GPS模块

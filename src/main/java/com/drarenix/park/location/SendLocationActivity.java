@@ -130,11 +130,11 @@ public class SendLocationActivity extends BasisActivity implements OnClickListen
 	 */
 	private String getPhoneContacts(Uri contactData) {
 		String number = null;
-		ContentResolver reContentResolverol = getContentResolver();
+		ContentResolver resolver = getContentResolver();
 		Cursor cursor = managedQuery(contactData, null, null, null, null);
 		cursor.moveToFirst();
-		String contactId = cursor.getString(cursor.getColumnIndex("_id"));
-		Cursor phone = reContentResolverol.query(
+		String contactId = cursor.getString(cursor.getColumnIndex(Contacts._ID));
+		Cursor phone = resolver.query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 				new String[] { String.valueOf(contactId) }, null);

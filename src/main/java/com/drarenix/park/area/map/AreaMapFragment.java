@@ -114,7 +114,7 @@ public class AreaMapFragment extends BasisFragment implements View.OnClickListen
 				.getSystemService(Context.LOCATION_SERVICE);
 		// Without GPS the user is offered the settings screen. Location starts after returning
 		// from it or after declining.
-		boolean gps = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if (gps) {
 			locate();
 		} else {
@@ -457,7 +457,7 @@ public class AreaMapFragment extends BasisFragment implements View.OnClickListen
 		}
 
 		@Override
-		public boolean onTap(GeoPoint pt, MapView mMapView) {
+		public boolean onTap(GeoPoint pt, MapView mapView) {
 			// Taps on the map away from a marker are not consumed.
 			return false;
 		}
@@ -482,8 +482,7 @@ public class AreaMapFragment extends BasisFragment implements View.OnClickListen
 		// The listener is restored first because a previous item may have cleared it to disable
 		// ordering.
 		mIVOrder.setOnClickListener(this);
-		mTVDistance.setText(new StringBuilder(String.valueOf(mCurrentItem.bean.getDistance()))
-				.append("公里").toString());
+		mTVDistance.setText(mCurrentItem.bean.getDistance() + "公里");
 		mTVSeat.setText(mCurrentItem.bean.getLaveStop());
 		mTVSimpleTitle.setText(mCurrentItem.bean.getPaySimpleTitle());
 		int leaveNum = 0;

@@ -50,7 +50,7 @@ public class CommentListAdapter extends RefreshListAdapter {
 
 	@Override
 	public DriverCommentItemBean getItem(int position) {
-		return (DriverCommentItemBean) mDriverCommentListBean.getList().get(position);
+		return mDriverCommentListBean.getList().get(position);
 	}
 
 	@Override

@@ -53,10 +53,10 @@ public class DriverListAdapter extends RefreshListAdapter {
 	}
 
 	/**
-	 * Always reports no further items, whatever curSize is.
+	 * Always reports no further items, whatever page is.
 	 */
 	@Override
-	public boolean hasMore(int curSize) {
+	public boolean hasMore(int page) {
 		return false;
 	}
 

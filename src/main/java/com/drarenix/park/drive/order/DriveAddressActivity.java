@@ -53,10 +53,10 @@ public class DriveAddressActivity extends BasisActivity implements AdapterView.O
 		setTitle(R.string.contact_address);
 		showLeftBack();
 		
-		mEditAddress = ((EditText) findViewById(R.id.edit_address));
+		mEditAddress = (EditText) findViewById(R.id.edit_address);
 		mEditAddress.addTextChangedListener(mTextWatcher);
 		
-		mListView = ((ListView) findViewById(R.id.listview));
+		mListView = (ListView) findViewById(R.id.listview);
 		mListView.setOnItemClickListener(this);
 	}
 
@@ -86,7 +86,7 @@ public class DriveAddressActivity extends BasisActivity implements AdapterView.O
 		if(mAddressBean.latitude != 0 && mAddressBean.longitude != 0){
 			Intent data = new Intent();
 	    	data.putExtra("address", mAddressBean);
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 	    	return ;
 		}
@@ -147,7 +147,7 @@ public class DriveAddressActivity extends BasisActivity implements AdapterView.O
 				mAddressBean.latitude = info.geoPt.getLatitudeE6() / 1e6;
 				Intent data = new Intent();
 		    	data.putExtra("address", mAddressBean);
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finish();
 			}
 		}

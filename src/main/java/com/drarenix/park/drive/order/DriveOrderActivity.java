@@ -53,7 +53,7 @@ public class DriveOrderActivity extends BasisActivity implements View.OnClickLis
 		mTVTip = (TextView) findViewById(R.id.tv_tip);
 		findViewById(R.id.iv_add).setOnClickListener(this);
 		findViewById(R.id.iv_sub).setOnClickListener(this);
-		mTVNum = ((TextView) findViewById(R.id.tv_num));
+		mTVNum = (TextView) findViewById(R.id.tv_num);
 		
 		mEditTel = (EditText) findViewById(R.id.edit_tel);
 		findViewById(R.id.iv_tel).setOnClickListener(this);
@@ -210,7 +210,7 @@ public class DriveOrderActivity extends BasisActivity implements View.OnClickLis
 				break ;
 			case HTTP_ORDER:
 				Toast.makeText(this, "下单成功，请等待司机与您联系", Toast.LENGTH_SHORT).show();
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				break;
 		}
@@ -219,7 +219,7 @@ public class DriveOrderActivity extends BasisActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == HTTP_CODE){
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				String phone = getPhoneContacts(data.getData());
 				if(phone != null){
 					mEditTel.setText(phone.replace(" ", ""));
@@ -227,7 +227,7 @@ public class DriveOrderActivity extends BasisActivity implements View.OnClickLis
 				}
 			}
 		}else if(requestCode == HTTP_LOGIN){
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				mAddressBean = (AddressBean) data.getSerializableExtra("address");
 				mTVAddress.setText(mAddressBean.address);
 			}

@@ -294,8 +294,8 @@ public class MapActivity extends BasisActivity implements View.OnClickListener, 
 			setDriver();
 			Message msg = new Message();
 			msg.what = HTTP_POSITION;
-			// The next poll runs 10000 ms after this response. onDestroy removes pending messages
-			// with what 1, the same value as HTTP_POSITION.
+			// The next poll runs 10000 ms after this response. onDestroy removes the pending
+			// HTTP_POSITION message.
 			mHandler.sendMessageDelayed(msg, 10000);
 			break;
 
@@ -325,13 +325,13 @@ public class MapActivity extends BasisActivity implements View.OnClickListener, 
 		mMapController.animateTo(point);
 
 		BasisApp.mBitmapHandler.loadBitmap(mIVAvatar, mDriverPositionBean.getDriver().getImageSmall());
-		mTVTitle.setText(new StringBuilder(String.valueOf(mDriverPositionBean.getDriver().getName())).append(" ")
-				.append(mDriverPositionBean.getDriver().getDriverId()));
+		mTVTitle.setText(mDriverPositionBean.getDriver().getName() + " "
+				+ mDriverPositionBean.getDriver().getDriverId());
 
-		// 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), so the pop view's bottom
+		// BOTTOM_CENTER is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, so the pop view's bottom
 		// center sits on the point, shifted up by 32.
 		MapView.LayoutParams layoutParam = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
-				MapView.LayoutParams.WRAP_CONTENT, point, 0, -32, 81);
+				MapView.LayoutParams.WRAP_CONTENT, point, 0, -32, MapView.LayoutParams.BOTTOM_CENTER);
 		// A view can have only one parent, so the pop view is detached before it is added again at
 		// the new point.
 		if (mPopView.getParent() != null)
@@ -365,6 +365,6 @@ public class MapActivity extends BasisActivity implements View.OnClickListener, 
 		mMapView.destroy();
 		mMapView = null;
 
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(HTTP_POSITION);
 	}
 }

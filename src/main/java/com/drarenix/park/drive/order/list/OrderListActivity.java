@@ -107,10 +107,10 @@ public class OrderListActivity extends BasisActivity implements RefreshListView.
 			break;
 
 		case HTTP_LOGIN:
-			DriveLoginBean driverBean = (DriveLoginBean) result;
+			DriveLoginBean loginBean = (DriveLoginBean) result;
 			// Once the token is saved, the refresh below takes the logged-in branch and loads the
 			// list.
-			BasisApp.mLoginBean.setToken(driverBean.getToken());
+			BasisApp.mLoginBean.setToken(loginBean.getToken());
 			BasisApp.mLoginBean.save(this);
 			mListView.refresh();
 			break;
@@ -139,7 +139,7 @@ public class OrderListActivity extends BasisActivity implements RefreshListView.
 	}
 
 	@Override
-	public void ptrHttpResult(Object result, int method) {
+	public void ptrHttpResult(Object result, int page) {
 
 		mDriverOrderListBean = (DriverOrderListBean) result;
 		// Each result replaces the adapter, so the list shows only the latest response.

@@ -45,7 +45,7 @@ public class OrderListAdapter extends RefreshListAdapter {
 	}
 
 	@Override
-	public boolean hasMore(int pageSize) {
+	public boolean hasMore(int page) {
 		// The whole list arrives in one response, so no further pages are requested.
 		return false;
 	}
@@ -140,7 +140,7 @@ public class OrderListAdapter extends RefreshListAdapter {
 			holder.driver[i].setVisibility(View.VISIBLE);
 
 			BasisApp.mBitmapHandler.loadBitmap(holder.image[i], driverItemBean.getImage(), mConfig);
-			holder.title[i].setText(new StringBuilder(String.valueOf(driverItemBean.getName())).append(" ").append(driverItemBean.getDriverId()));
+			holder.title[i].setText(driverItemBean.getName() + " " + driverItemBean.getDriverId());
 			holder.distance[i].setText(driverItemBean.getDistance());
 
 			// The booking data is copied onto the driver bean so that the tag alone carries
@@ -185,7 +185,7 @@ public class OrderListAdapter extends RefreshListAdapter {
 				// CALL_PHONE permission.
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setData(Uri.parse(new StringBuilder("tel:").append(tel).toString()));
+				intent.setData(Uri.parse("tel:" + tel));
 				activity.startActivity(intent);
 			}
 		}
