@@ -51,41 +51,36 @@ public class MoreActivity extends BasisActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_news:
-			Intent intent1 = new Intent(this, NewsListActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, NewsListActivity.class));
 			break;
 		case R.id.ll_survey:
-			String url = "http://www.parking.example:80/api.php/More/get_quest_url";
-			httpPost(url, HTTP_QUEST);
+			httpPost("http://www.parking.example:80/api.php/More/get_quest_url", HTTP_QUEST);
 			break;
 		case R.id.ll_share:
-			Intent intent2 = new Intent(Intent.ACTION_SEND);
-			intent2.setType("text/plain");// 设置要分享的内容类型
-			intent2.putExtra(Intent.EXTRA_SUBJECT, "分享");// 设置分享标题
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");// 设置要分享的内容类型
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");// 设置分享标题
 			// 设置分享内容
-			intent2.putExtra(Intent.EXTRA_TEXT, "我正在用快乐停车客户端，方便快捷的查找停车场、维保店，行车时还挺管用的！你也来试试哈~ http://m.parking.example");
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(Intent.createChooser(intent2, getTitle()));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "我正在用快乐停车客户端，方便快捷的查找停车场、维保店，行车时还挺管用的！你也来试试哈~ http://m.parking.example");
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(Intent.createChooser(shareIntent, getTitle()));
 			break;
 		case R.id.ll_update:
 			HttpParams httpParams = new HttpParams();
 			httpParams.put("from", "android");
-			String url2 = "http://www.parking.example:80/api.php/more/get_new_version";
-			httpPost(url2, httpParams, UpdateBean.class, HTTP_UPDATE);
+			httpPost("http://www.parking.example:80/api.php/more/get_new_version", httpParams, UpdateBean.class, HTTP_UPDATE);
 			break;
 		case R.id.ll_change:
 			startActivity(new Intent(this, ReplaceActivity.class));
 			break;
 		case R.id.ll_about:
-			Intent leftIntent = new Intent(this, AboutActivity.class);
-			startActivity(leftIntent);
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.iv_call:
-			Intent intent3 = new Intent(Intent.ACTION_CALL);
-			intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Uri uri = Uri.parse("tel:4000000000");
-			intent3.setData(uri);
-			startActivity(intent3);
+			Intent callIntent = new Intent(Intent.ACTION_CALL);
+			callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			callIntent.setData(Uri.parse("tel:4000000000"));
+			startActivity(callIntent);
 			break;
 		default:
 			break;

@@ -42,7 +42,7 @@ public class ServiceListAdapter extends RefreshListAdapter {
 
 	@Override
 	public CarServiceItemBean getItem(int position) {
-		return (CarServiceItemBean) mCarServiceListBean.getList().get(position);
+		return mCarServiceListBean.getList().get(position);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class UsedListActivity extends BasisFragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * 	int type;// 0为全部二手车  1为个人二手车  2为二手车商
+	 * 	int type;// 0为全部二手车  1为二手车商  2为个人二手车
 	 * */
 	@Override
 	public void initData(Bundle savedInstanceState) {
@@ -78,16 +78,16 @@ public class UsedListActivity extends BasisFragmentActivity implements View.OnCl
 		ArrayList<BasisFragment> list = new ArrayList<BasisFragment>();
 		
 		UsedListFragment fragment = new UsedListFragment();
-		fragment.setType(0);
+		fragment.setType(UsedListFragment.TYPE_ALL);
 		list.add(fragment);
 		
-		UsedListFragment fragmentIntermediary = new UsedListFragment();
-		fragmentIntermediary.setType(2);
-		list.add(fragmentIntermediary);
-		
 		UsedListFragment fragmentPersonal = new UsedListFragment();
-		fragmentPersonal.setType(1);
+		fragmentPersonal.setType(UsedListFragment.TYPE_PERSONAL);
 		list.add(fragmentPersonal);
+		
+		UsedListFragment fragmentIntermediary = new UsedListFragment();
+		fragmentIntermediary.setType(UsedListFragment.TYPE_INTERMDIARY);
+		list.add(fragmentIntermediary);
 		
 		mViewPager.setAdapter(new MessagePagerAdapter(getSupportFragmentManager(), list));
     }

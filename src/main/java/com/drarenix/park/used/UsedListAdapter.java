@@ -99,9 +99,8 @@ public class UsedListAdapter extends RefreshListAdapter {
 		try {
 			time = outputFormat.format(inputFormat.parse(item.getPlateTime()));
 		} catch (ParseException e) {}
-		holder.content.setText(new StringBuilder(String.valueOf(item.getMileage())).append("万公里 / ")
-				.append(time).append("上牌").toString());
-		holder.price.setText(new StringBuilder(String.valueOf(item.getPrice())).append("万").toString());
+		holder.content.setText(item.getMileage() + "万公里 / " + time + "上牌");
+		holder.price.setText(item.getPrice() + "万");
 		holder.count.setText(String.valueOf(item.getRetailCount()));
 		
 		return convertView;

@@ -65,17 +65,17 @@ public class FeedbackListActivity extends BasisFragmentActivity implements View.
 		} else {
 			ArrayList<BasisFragment> list = new ArrayList<BasisFragment>();
 			FeedbackListFragment allFragment = new FeedbackListFragment();
-			allFragment.setType(4);
+			allFragment.setType(FeedbackListFragment.TYPE_ALL);
 			list.add(allFragment);
-			FeedbackListFragment esssayFragment = new FeedbackListFragment();
-			esssayFragment.setType(1);
-			list.add(esssayFragment);
-			FeedbackListFragment essayFragment = new FeedbackListFragment();
-			essayFragment.setType(2);
-			list.add(essayFragment);
-			FeedbackListFragment youpinFragment = new FeedbackListFragment();
-			youpinFragment.setType(3);
-			list.add(youpinFragment);
+			FeedbackListFragment personalFragment = new FeedbackListFragment();
+			personalFragment.setType(FeedbackListFragment.TYPE_PERSONAL);
+			list.add(personalFragment);
+			FeedbackListFragment officialFragment = new FeedbackListFragment();
+			officialFragment.setType(FeedbackListFragment.TYPE_OFFICIAL);
+			list.add(officialFragment);
+			FeedbackListFragment winnerFragment = new FeedbackListFragment();
+			winnerFragment.setType(FeedbackListFragment.TYPE_WINNER);
+			list.add(winnerFragment);
 			mViewPager.setAdapter(new FeedbackViewPagerAdapter(mFManager, list));
 		}
 	}
@@ -145,10 +145,10 @@ public class FeedbackListActivity extends BasisFragmentActivity implements View.
 	}
 
 	public void setChange() {
-		isRefresh[4] = true;
-		isRefresh[1] = true;
-		isRefresh[2] = true;
-		isRefresh[3] = true;
+		isRefresh[FeedbackListFragment.TYPE_ALL] = true;
+		isRefresh[FeedbackListFragment.TYPE_PERSONAL] = true;
+		isRefresh[FeedbackListFragment.TYPE_OFFICIAL] = true;
+		isRefresh[FeedbackListFragment.TYPE_WINNER] = true;
 	}
 
 	@Override

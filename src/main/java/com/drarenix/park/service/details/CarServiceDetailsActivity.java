@@ -19,6 +19,7 @@ import com.drarenix.park.basis.WebViewActivity;
 import com.drarenix.park.bean.BasisBean;
 import com.drarenix.park.bean.CarServiceDetailsBean;
 import com.drarenix.park.gadget.LocationUtils;
+import com.drarenix.park.service.CarServiceListActivity;
 import com.drarenix.park.service.ServiceGuideActivity;
 import com.drarenix.park.widget.AlertListDialog;
 
@@ -124,9 +125,9 @@ public class CarServiceDetailsActivity extends BasisActivity implements View.OnC
 			callDialog(mCarServiceDetailsBean.getMobile(), mCarServiceDetailsBean.getId());
 			break;
 		case R.id.ll_pay:
-			Intent intent1 = new Intent(this, WashPayActivity.class);
-			intent1.putExtra("carServiceDetailsBean", mCarServiceDetailsBean);
-			startActivity(intent1);
+			Intent payIntent = new Intent(this, WashPayActivity.class);
+			payIntent.putExtra("carServiceDetailsBean", mCarServiceDetailsBean);
+			startActivity(payIntent);
 			break;
 		case R.id.ll_details:
 			if (TextUtils.isEmpty(mCarServiceDetailsBean.getUrl())) {
@@ -189,10 +190,10 @@ public class CarServiceDetailsActivity extends BasisActivity implements View.OnC
 	}
 
 	@Override
-	public void httpSuccess(int what, Object resultJson) {
+	public void httpSuccess(int what, Object obj) {
 		switch (what) {
 		case HTTP_INFO:
-			infoResult((CarServiceDetailsBean) resultJson);
+			infoResult((CarServiceDetailsBean) obj);
 			break;
 		case HTTP_TEL:
 			if (mMobile != null) {
@@ -204,8 +205,8 @@ public class CarServiceDetailsActivity extends BasisActivity implements View.OnC
 			}
 			break;
 		case HTTP_FAVORITE:
-			BasisBean b = (BasisBean) resultJson;
-			Toast.makeText(this, b.getStatusInfo(), Toast.LENGTH_SHORT).show();
+			BasisBean basisBean = (BasisBean) obj;
+			Toast.makeText(this, basisBean.getStatusInfo(), Toast.LENGTH_SHORT).show();
 			setResult(RESULT_OK);
 			if (mCarServiceDetailsBean.getOftenUse() == 1) {
 				mCarServiceDetailsBean.setOftenUse(0);
@@ -218,8 +219,8 @@ public class CarServiceDetailsActivity extends BasisActivity implements View.OnC
 		}
 	}
 
-	private void infoResult(CarServiceDetailsBean resultJson) {
-		mCarServiceDetailsBean = resultJson;
+	private void infoResult(CarServiceDetailsBean bean) {
+		mCarServiceDetailsBean = bean;
 		if (mCarServiceDetailsBean.getOftenUse() == 1) {
 			showRight(R.drawable.ic_remove, this);
 		} else {
@@ -247,19 +248,19 @@ public class CarServiceDetailsActivity extends BasisActivity implements View.OnC
 		mTVAddr.setText(mCarServiceDetailsBean.getAddress());
 
 		switch (mType) {
-		case 1:
+		case CarServiceListActivity.TYPE_MAINTAIN:
 			mTVType.setText("一键预约 / " + mCarServiceDetailsBean.getMobile());
 			break;
-		case 2:
+		case CarServiceListActivity.TYPE_WASHCAR:
 			mTVType.setText("洗车咨询 / " + mCarServiceDetailsBean.getMobile());
 			break;
-		case 3:
+		case CarServiceListActivity.TYPE_RESCUE:
 			mTVType.setText("一键施救 / " + mCarServiceDetailsBean.getMobile());
 			break;
 		}
 
 		//洗车类型且开通洗车支付，则显示洗车支付（包括图标）
-		if ("1".equals(mCarServiceDetailsBean.getCarWash()) && mType == 2) {
+		if ("1".equals(mCarServiceDetailsBean.getCarWash()) && mType == CarServiceListActivity.TYPE_WASHCAR) {
 			mLLPay.setVisibility(View.VISIBLE);
 			mIVPay.setVisibility(View.VISIBLE);
 			mLLWashInfo.setVisibility(View.VISIBLE);

@@ -115,9 +115,9 @@ public class UsedDetailsActivity extends BasisActivity implements
 					Toast.makeText(this, "无法给自己留言", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Intent intent2 = new Intent(this, TalkListActivity.class);
-					intent2.putExtra("toUserId", mUsedDetailsBean.getUserId());
-					this.startActivity(intent2);
+					Intent talkIntent = new Intent(this, TalkListActivity.class);
+					talkIntent.putExtra("toUserId", mUsedDetailsBean.getUserId());
+					this.startActivity(talkIntent);
 				}
 				break;
 			}

@@ -1,5 +1,6 @@
 package com.drarenix.park.more.feedback.list;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,8 +18,6 @@ import com.drarenix.park.bean.FeedbackItemBean;
 import com.drarenix.park.bean.FeedbackListBean;
 import com.drarenix.park.more.feedback.FeedbackListActivity;
 import com.drarenix.park.more.feedback.comment.CommentListActivity;
-
-import java.io.Serializable;
 
 /**
  * One tab of feedback, filtered by mType. It loads on first visibility and reloads on return when
@@ -204,7 +203,7 @@ public class FeedbackListFragment extends BasisFragment implements RefreshListVi
 		// Positions outside the data, such as header or footer rows, are ignored.
 		if (position >= 0 && position < mFeedbackListBean.getList().size()) {
 			Intent intent = new Intent(getActivity(), CommentListActivity.class);
-			intent.putExtra("feedbackItemBean", (Serializable) mFeedbackListBean.getList().get(position));
+			intent.putExtra("feedbackItemBean", mFeedbackListBean.getList().get(position));
 			startActivityForResult(intent, 1);
 		}
 	}
@@ -212,7 +211,7 @@ public class FeedbackListFragment extends BasisFragment implements RefreshListVi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// RESULT_OK comes from the comment screen after a praise there.
-		if (requestCode == 1 && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			((FeedbackListActivity)getActivity()).setChange();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

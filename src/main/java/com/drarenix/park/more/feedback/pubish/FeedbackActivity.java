@@ -44,7 +44,7 @@ public class FeedbackActivity extends BasisActivity implements View.OnClickListe
 	public void onClick(View v) {
 		String content = mEditContent.getText().toString();
 		if (TextUtils.isEmpty(content)) {
-			Toast.makeText(this, "请输入反馈内容", 0).show();
+			Toast.makeText(this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
 		} else {
 			HttpParams httpParams = new HttpParams();
 			httpParams.put("content", content);
@@ -73,7 +73,7 @@ public class FeedbackActivity extends BasisActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				finish();
 			}
 		} else {
