@@ -85,8 +85,7 @@ public class LoginActivity extends BasisActivity implements View.OnClickListener
 
 	@Override
 	public void httpSuccess(int what, Object obj) {
-		LoginBean loginBean = (LoginBean) obj;
-		BasisApp.mLoginBean = loginBean;
+		BasisApp.mLoginBean = (LoginBean) obj;
 		// 持久化
 		BasisApp.mLoginBean.save(this);
 		// 存储手机号码

@@ -102,8 +102,7 @@ public class UserInfoActivity extends BasisActivity implements OnClickListener, 
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.ll_change_pwd:
-			Intent intent2 = new Intent(this, ChangePwdActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, ChangePwdActivity.class));
 			break;
 		default:
 			break;

@@ -82,9 +82,7 @@ public class RegisterActivity extends BasisActivity implements View.OnClickListe
 
 	/** 获取验证码 **/
 	private void getCode(){
-		String phone
-
-		= mEditMobile.getText().toString();
+		String phone = mEditMobile.getText().toString();
 		if(phone.length()!=11 || phone.charAt(0)!='1'){
 			Toast.makeText(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801", Toast.LENGTH_SHORT).show();
 			return;

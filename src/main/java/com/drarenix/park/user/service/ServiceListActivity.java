@@ -53,17 +53,17 @@ public class ServiceListActivity extends BasisFragmentActivity implements View.O
 	public void initData(Bundle savedInstanceState) {
 		ArrayList<BasisFragment> list = new ArrayList<BasisFragment>();
 
-		ServiceListFragment fragment1 = new ServiceListFragment();
-		fragment1.setType(ServiceListFragment.TYPE_MAINTAIN);
-		list.add(fragment1);
+		ServiceListFragment maintainFragment = new ServiceListFragment();
+		maintainFragment.setType(ServiceListFragment.TYPE_MAINTAIN);
+		list.add(maintainFragment);
 
-		ServiceListFragment fragment2 = new ServiceListFragment();
-		fragment2.setType(ServiceListFragment.TYPE_RESCUE);
-		list.add(fragment2);
+		ServiceListFragment rescueFragment = new ServiceListFragment();
+		rescueFragment.setType(ServiceListFragment.TYPE_RESCUE);
+		list.add(rescueFragment);
 
-		ServiceListFragment fragment3 = new ServiceListFragment();
-		fragment3.setType(ServiceListFragment.TYPE_WASH);
-		list.add(fragment3);
+		ServiceListFragment washFragment = new ServiceListFragment();
+		washFragment.setType(ServiceListFragment.TYPE_WASH);
+		list.add(washFragment);
 
 		mViewPager.setAdapter(new MessagePagerAdapter(getSupportFragmentManager(), list));
 	}

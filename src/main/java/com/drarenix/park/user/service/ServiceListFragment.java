@@ -107,15 +107,15 @@ public class ServiceListFragment extends BasisFragment implements View.OnClickLi
 	}
 
 	public void ptrHttpResult(Object obj, int page) {
-		CarServiceListBean indexBean = (CarServiceListBean) obj;
+		CarServiceListBean bean = (CarServiceListBean) obj;
 		if (mCarServiceListBean == null || page == mListView.getInitPage()) {
-			mCarServiceListBean = indexBean;
+			mCarServiceListBean = bean;
 			mAdapter = new ServiceListAdapter(getActivity(), mCarServiceListBean);
 			mListView.setListAdapter(mAdapter);
 
 		} else {
-			mCarServiceListBean.getList().addAll(indexBean.getList());
-			mCarServiceListBean.setAllPage(indexBean.getAllPage());
+			mCarServiceListBean.getList().addAll(bean.getList());
+			mCarServiceListBean.setAllPage(bean.getAllPage());
 			mAdapter.notifyDataSetChanged();
 		}
 	}

@@ -112,15 +112,15 @@ public class PersonalUsedListActivity extends BasisActivity implements View.OnCl
 	}
 
 	public void ptrHttpResult(Object obj, int page) {
-		UsedListBean indexBean = (UsedListBean) obj;
+		UsedListBean bean = (UsedListBean) obj;
 		if (mUsedListBean == null || page == mListView.getInitPage()) {
-			mUsedListBean = indexBean;
+			mUsedListBean = bean;
 			mAdapter = new PersonalUsedListAdapter(this, mUsedListBean);
 			mListView.setListAdapter(mAdapter);
 
 		} else {
-			mUsedListBean.getList().addAll(indexBean.getList());
-			mUsedListBean.setAllPage(indexBean.getAllPage());
+			mUsedListBean.getList().addAll(bean.getList());
+			mUsedListBean.setAllPage(bean.getAllPage());
 			mAdapter.notifyDataSetChanged();
 		}
 	}

@@ -26,16 +26,16 @@ public class PersonalUsedListAdapter extends RefreshListAdapter {
 	private PersonalUsedListActivity mActivity;
 	private LayoutInflater inflater;
 	private UsedListBean mUsedListBean;
-	private SimpleDateFormat format1;
-	private SimpleDateFormat format2;
+	private SimpleDateFormat inputFormat;
+	private SimpleDateFormat outputFormat;
 	private DisplayConfig config;
 
 	public PersonalUsedListAdapter(PersonalUsedListActivity activity, UsedListBean usedListBean) {
 		mActivity = activity;
 		inflater = LayoutInflater.from(activity);
 		mUsedListBean = usedListBean;
-		format1 = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-		format2 = new SimpleDateFormat("yyyy年MM月", Locale.US);
+		inputFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+		outputFormat = new SimpleDateFormat("yyyy年MM月", Locale.US);
 
 		config = new DisplayConfig();
 		config.setLoadingDrawable(activity.getResources().getDrawable(R.drawable.img_list_default));
@@ -94,14 +94,13 @@ public class PersonalUsedListAdapter extends RefreshListAdapter {
 
 		String time = item.getPlateTime();
 		try {
-			time = format2.format(format1.parse(item.getPlateTime()));
+			time = outputFormat.format(inputFormat.parse(item.getPlateTime()));
 		} catch (ParseException e) {
 		}
 
-		holder.content.setText(new StringBuilder().append(item.getMileage()).append("万公里 / ").append(time)
-				.append("上牌").toString());
+		holder.content.setText(item.getMileage() + "万公里 / " + time + "上牌");
 
-		holder.price.setText(new StringBuilder().append(item.getPrice()).append("万").toString());
+		holder.price.setText(item.getPrice() + "万");
 		holder.count.setText(String.valueOf(item.getRetailCount()));
 
 		holder.edit.setTag(position);

@@ -95,19 +95,19 @@ public class PlateAddActivity extends BasisActivity implements View.OnClickListe
 		mTVProvince.setOnClickListener(this);
 		mTVCity = (TextView) findViewById(R.id.tv_city);
 		mTVCity.setOnClickListener(this);
-		mEditPlate = ((EditText) findViewById(R.id.edit_plate));
-		mTVBrand = ((TextView) findViewById(R.id.tv_brand));
+		mEditPlate = (EditText) findViewById(R.id.edit_plate);
+		mTVBrand = (TextView) findViewById(R.id.tv_brand);
 		mTVBrand.setOnClickListener(this);
-		mTVModels = ((TextView) findViewById(R.id.tv_models));
+		mTVModels = (TextView) findViewById(R.id.tv_models);
 		mTVModels.setOnClickListener(this);
-		mTVStyle = ((TextView) findViewById(R.id.tv_style));
+		mTVStyle = (TextView) findViewById(R.id.tv_style);
 		mTVStyle.setOnClickListener(this);
 		mLLPhoto = findViewById(R.id.ll_photo);
-		mIVPhoto = ((ImageView) findViewById(R.id.iv_photo));
-		mBtnUpload = ((Button) findViewById(R.id.btn_upload));
+		mIVPhoto = (ImageView) findViewById(R.id.iv_photo);
+		mBtnUpload = (Button) findViewById(R.id.btn_upload);
 		mBtnUpload.setOnClickListener(this);
-		mCheckDefault = ((CheckBox) findViewById(R.id.check_default));
-		mBtnSave = ((Button) findViewById(R.id.btn_save));
+		mCheckDefault = (CheckBox) findViewById(R.id.check_default);
+		mBtnSave = (Button) findViewById(R.id.btn_save);
 		mBtnSave.setOnClickListener(this);
 	}
 

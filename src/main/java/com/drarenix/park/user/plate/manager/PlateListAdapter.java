@@ -40,7 +40,7 @@ public class PlateListAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public PlateItemBean getItem(int position) {
-		return (PlateItemBean) mPlateListBean.getList().get(position);
+		return mPlateListBean.getList().get(position);
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public class PlateListAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		PlateItemBean item = getItem(position);
 		holder.plate.setText(item.getPlate());
-		holder.brand.setText(new StringBuilder(String.valueOf(item.getBrandName())).append(" ").append(item.getModelsName())
-				.append(" ").append(item.getStyleName()).toString());
+		holder.brand.setText(item.getBrandName() + " " + item.getModelsName()
+				+ " " + item.getStyleName());
 		holder.money.setText("￥"+item.getSurplusMoney());
 		
 		holder.edit.setTag(position);

@@ -89,19 +89,19 @@ public class RecordListActivity extends BasisActivity implements View.OnClickLis
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.refund:
-			Intent intent1 =new Intent(this, PlateRefundActivity.class);
-			intent1.putExtra("plateItemBean", mPlateItemBean);
-			startActivityForResult(intent1, 1);
+			Intent refundIntent =new Intent(this, PlateRefundActivity.class);
+			refundIntent.putExtra("plateItemBean", mPlateItemBean);
+			startActivityForResult(refundIntent, 1);
 			break;
 		}
 	}
 	
 	@Override
-	public HttpAsyncTask ptrHttpList(int initPage) {
+	public HttpAsyncTask ptrHttpList(int page) {
 		HttpParams mHttpParams =new HttpParams();
 		mHttpParams.put("plate_id", mPlateItemBean.getId());
 		
-		mHttpParams.put("p", initPage);
+		mHttpParams.put("p", page);
 		return httpPost("http://www.carpark.example:80/api.php/money/get_log_list",mHttpParams,RecordListBean.class);
 	}
 
@@ -126,14 +126,14 @@ public class RecordListActivity extends BasisActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void ptrHttpResult(Object obj, int initPage) {
+	public void ptrHttpResult(Object obj, int page) {
 
-		RecordListBean mRecordListBean1 = (RecordListBean) obj;
-		if (mRecordListBean != null && initPage != mListView.getInitPage()) {
-			mRecordListBean.getList().addAll(mRecordListBean1.getList());
+		RecordListBean bean = (RecordListBean) obj;
+		if (mRecordListBean != null && page != mListView.getInitPage()) {
+			mRecordListBean.getList().addAll(bean.getList());
 			mAdapter.notifyDataSetChanged();
 		} else {
-			mRecordListBean = mRecordListBean1;
+			mRecordListBean = bean;
 
 			mAdapter = new RecordListAdapter(this, mRecordListBean);
 			mListView.setListAdapter(mAdapter);

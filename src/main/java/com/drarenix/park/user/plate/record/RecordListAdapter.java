@@ -34,8 +34,8 @@ public class RecordListAdapter extends RefreshListAdapter{
 	}
 
 	@Override
-	public boolean hasMore(int initPage) {
-		return mRecordListBean!=null && initPage < mRecordListBean.getAllPage();
+	public boolean hasMore(int page) {
+		return mRecordListBean!=null && page < mRecordListBean.getAllPage();
 	}
 	
 	@Override
