@@ -367,15 +367,14 @@ public class GuideActivity extends BasisActivity implements OnClickListener {
 
 	@Override
 	public void httpSuccess(int what, Object obj) {
-		BasisBean mBasisBean;
 		switch (what) {
 		case HTTP_INFO:
 			guideInfoResult((AreaInfoBean) obj);
 			break;
 		case HTTP_CANCEL:
 		case HTTP_FAVORITE:
-			mBasisBean = (BasisBean) obj;
-			Toast.makeText(this, mBasisBean.getStatusInfo(), Toast.LENGTH_SHORT)
+			BasisBean basisBean = (BasisBean) obj;
+			Toast.makeText(this, basisBean.getStatusInfo(), Toast.LENGTH_SHORT)
 					.show();
 			// After a cancel or favourite change the info is fetched again so the panel and right
 			// icon reflect the server state. RESULT_OK tells the caller something changed.
@@ -546,8 +545,8 @@ public class GuideActivity extends BasisActivity implements OnClickListener {
 			// The server sends the booking end time in seconds; appending "000" turns it into
 			// milliseconds for Calendar, so 90 becomes 90000. A value that does not parse leaves
 			// the title showing "00:00".
-			c.setTimeInMillis(Long.parseLong(String.valueOf(mAreaInfoBean
-					.getBookEndTime()) + "000"));
+			c.setTimeInMillis(Long.parseLong(mAreaInfoBean
+					.getBookEndTime() + "000"));
 			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm",
 					Locale.US);
 			time = mSimpleDateFormat.format(c.getTime());

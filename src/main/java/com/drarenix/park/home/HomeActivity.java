@@ -38,8 +38,6 @@ import com.drarenix.park.widget.AlertListDialog;
 import com.drarenix.park.widget.AlertSelectDialog;
 import com.drarenix.park.widget.ViewPagerIndicator;
 
-import java.io.Serializable;
-
 /**
  * 主页
  */
@@ -208,13 +206,13 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener,
 		// 维修
 		case R.id.iv_maintain:
 			intent = new Intent(this, CarServiceListActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", CarServiceListActivity.TYPE_MAINTAIN);
 			startActivity(intent);
 			break;
 		// 救援
 		case R.id.iv_rescue:
 			intent = new Intent(this, CarServiceListActivity.class);
-			intent.putExtra("type", 3);
+			intent.putExtra("type", CarServiceListActivity.TYPE_RESCUE);
 			startActivity(intent);
 			break;
 		case R.id.iv_remain:
@@ -223,7 +221,7 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener,
 		// 洗车
 		case R.id.ll_wash:
 			intent = new Intent(this, CarServiceListActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", CarServiceListActivity.TYPE_WASHCAR);
 			startActivity(intent);
 			break;
 		// 我的位置
@@ -263,21 +261,21 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener,
 		case R.id.iv_maintain:
 			shortcutIntent.setClassName(this,
 					CarServiceListActivity.class.getName());
-			shortcutIntent.putExtra("type", 1);
+			shortcutIntent.putExtra("type", CarServiceListActivity.TYPE_MAINTAIN);
 			addShortcut("维保", R.drawable.btn_maintain, shortcutIntent);
 			break;
 		// 救援
 		case R.id.iv_rescue:
 			shortcutIntent.setClassName(this,
 					CarServiceListActivity.class.getName());
-			shortcutIntent.putExtra("type", 3);
+			shortcutIntent.putExtra("type", CarServiceListActivity.TYPE_RESCUE);
 			addShortcut("施救", R.drawable.btn_resune, shortcutIntent);
 			break;
 		// 洗车
 		case R.id.ll_wash:
 			shortcutIntent.setClassName(this,
 					CarServiceListActivity.class.getName());
-			shortcutIntent.putExtra("type", 2);
+			shortcutIntent.putExtra("type", CarServiceListActivity.TYPE_WASHCAR);
 			addShortcut("洗车", R.drawable.ic_laucher_wash, shortcutIntent);
 			break;
 		// 我的位置
@@ -391,7 +389,7 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener,
 		} else if (bean.getList().size() == 1) {
 			Intent intent = new Intent(HomeActivity.this,
 					RecordListActivity.class);
-			intent.putExtra("plateItemBean", (Serializable) bean.getList().get(0));
+			intent.putExtra("plateItemBean", bean.getList().get(0));
 			startActivity(intent);
 		} else {
 			com.drarenix.park.area.book.PlateListAdapter adapter = new com.drarenix.park.area.book.PlateListAdapter(
@@ -402,7 +400,7 @@ public class HomeActivity extends BasisActivity implements View.OnClickListener,
 						public void onItemSelected(int position) {
 							Intent intent = new Intent(HomeActivity.this,
 									RecordListActivity.class);
-							intent.putExtra("plateItemBean", (Serializable) bean.getList()
+							intent.putExtra("plateItemBean", bean.getList()
 									.get(position));
 							startActivity(intent);
 						}

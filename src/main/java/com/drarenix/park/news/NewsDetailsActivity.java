@@ -1,5 +1,6 @@
 package com.drarenix.park.news;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -57,7 +58,7 @@ public class NewsDetailsActivity extends BasisActivity {
 		NewsInfoBean bean = (NewsInfoBean) obj;
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
