@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -111,18 +112,18 @@ public class MoreTest {
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		screen.findViewById(R.id.ll_album).performClick();
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		assertNull(screen.getSharedPreferences("background", 0).getString("url", null));
-		assertEquals(3, screen.getSharedPreferences("background", 0).getInt("position", 0));
+		assertNull(screen.getSharedPreferences("background", Context.MODE_PRIVATE).getString("url", null));
+		assertEquals(3, screen.getSharedPreferences("background", Context.MODE_PRIVATE).getInt("position", 0));
 
 		// a picture from the album, or a photo then its crop: each writes to the file the screen names
 		screen.findViewById(R.id.ll_album).performClick();
 		picture(screen, Intent.ACTION_GET_CONTENT, "output");
-		String album = screen.getSharedPreferences("background", 0).getString("url", null);
+		String album = screen.getSharedPreferences("background", Context.MODE_PRIVATE).getString("url", null);
 		assertTrue(new File(album).exists());
 		screen.findViewById(R.id.ll_camera).performClick();
 		picture(screen, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.EXTRA_OUTPUT);
 		picture(screen, "com.android.camera.action.CROP", MediaStore.EXTRA_OUTPUT);
-		String photo = screen.getSharedPreferences("background", 0).getString("url", null);
+		String photo = screen.getSharedPreferences("background", Context.MODE_PRIVATE).getString("url", null);
 		assertTrue(new File(photo).exists() && !photo.equals(album));
 
 		screen = (ReplaceActivity) Screens.start(replace);
